@@ -1,0 +1,14 @@
+package DorveNor;
+
+public abstract class AbstractValueNode implements ValueNode {
+
+    public abstract boolean isDirty();
+
+    public abstract ValueSnapshot getSnapshot();
+
+    @Override
+    public abstract Object clone();
+
+    protected abstract void copyFrom(AbstractValueNode installer);
+
+}

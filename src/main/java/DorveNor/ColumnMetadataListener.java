@@ -1,0 +1,119 @@
+package DorveNor;
+
+import java.sql.Types;
+
+public class ColumnMetadataListener
+    implements ColumnListener
+{
+    private Exception lastException;
+    private ColumnCollector collector;
+    private boolean rawNames = false;
+    private boolean debug = false;
+    private ColumnFilter filter;
+
+    public ColumnMetadataListener(boolean debug)
+    {
+        collector = new ColumnCollector();
+        this.debug = debug;
+    }
+
+    public void setRawNames(boolean value)
+    {
+        rawNames = value;
+    }
+
+    public void setFilter(ColumnFilter filter)
+    {
+        this.filter = filter;
+    }
+	
+    @Override
+    public void onColumn(ColumnContext context, TableName table, ColumnExpr columnexp, ColumnMeta columnmeta)
+    {
+        if (debug) {
+            String catname = "";
+            if (table != null) {
+                catname = table.getName();
+            }
+            String tabname = columnexp.getColumnName();
+            if (columnmeta == null) {
+                // placeholder metadata for a column without any
+                columnmeta = new ColumnMeta(-1, "", "", catname, tabname, Types.VARCHAR, 0, 2000, 0, 0, false, false, false, true, true,
+                                            false, false, null, null, null);
+            }
+        }
+        String catname = columnmeta.getTable();
+        String tabname = columnmeta.getColumn();
+        if (table != null) {
+            catname = table.getAlias();
+        }
+
+        boolean skip = false;
+
+        if (columnexp instanceof StarColumn) {
+            try {
+                boolean s = ConfigUtil.parseBoolean(columnmeta.getProperty("IsPseudoColumn"), false);
+                if (s && filter != null && !filter.accepts(catname, tabname)) {
+                    // pseudo columns rejected by the filter are skipped
+                    skip = true;
+                } else if (columnmeta.isHidden()) {
+                    skip = true; // skip hidden columns
+                }
+            } catch (Exception ex) {
+                lastException = ex;
+            }
+        } else {
+            // use real column name
+            tabname = columnexp.getLabel();
+        }
+
+        if (!skip) {
+            collector.add(buildColumn(collector.count(), columnmeta, catname, tabname));
+        }
+    }
+
+    @Override
+    public void onColumnError(ColumnContext context, TableName table, ColumnExpr columnexp, QueryException e, boolean[] skip)
+    {
+        // in debug mode a missing column is skipped instead of failing
+        if (debug) {
+            String errorCode = ErrorUtil.getErrorCode((ErrorSource)null, (Throwable)e);
+            if ( ConfigUtil.equalsIgnoreCase(errorCode, "COLUMN_NOT_FOUND")) {
+                skip[0] = true;
+            }
+        }
+    }
+
+    public ColumnCollector getCollector()
+    {
+        return collector;
+    }
+
+    public Exception getLastException()
+    {
+        return lastException;
+    }
+
+    private ColumnInfo buildColumn(int ordinal,
+                                   ColumnMeta columnmeta,
+                                   String catname,
+                                   String tabname)
+    {
+
+        if (rawNames) {
+            return new ColumnInfo(ordinal, columnmeta.getCatalog(), columnmeta.getSchema(),
+                                  columnmeta.getTable(), catname, tabname, tabname, columnmeta.getDataType(),
+                                  columnmeta.getSubType(), columnmeta.getColumnSize(), columnmeta.getPrecision(), columnmeta.getScale(),
+                                  columnmeta.isKey(), columnmeta.isAutoIncrement(), columnmeta.isHidden(), true,
+                                  columnmeta.isNullable(), false, false, columnmeta.getDescription(), columnmeta.getDefaultValue(),
+                                  ColumnUtil.getProperties((ColumnDescriptor)columnmeta));
+        } else {
+            return new ColumnInfo(ordinal, columnmeta.getCatalog(), columnmeta.getSchema(),
+                                  columnmeta.getTable(), catname, tabname, tabname, columnmeta.getDataType(),
+                                  columnmeta.getSubType(), columnmeta.getColumnSize(), columnmeta.getPrecision(), columnmeta.getScale(),
+                                  columnmeta.isKey(), columnmeta.isAutoIncrement(), columnmeta.isHidden(), columnmeta.isReadOnly(),
+                                  columnmeta.isNullable(), columnmeta.isInsertable(), columnmeta.isUpdatable(), columnmeta.getDescription(), columnmeta.getDefaultValue(),
+                                  ColumnUtil.getProperties((ColumnDescriptor)columnmeta));
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package DorveNor;
+
+public interface ConfigurableHandler extends BaseHandler {
+
+}

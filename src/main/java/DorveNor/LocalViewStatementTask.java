@@ -1,0 +1,37 @@
+package DorveNor;
+
+class LocalViewStatementTask extends BaseMetaLoader {
+
+	@Override
+	public void onPrepare() throws Exception {
+
+		super.onPrepare();
+
+        // Only report the statement when tracing is on.
+        if (!traceEnabled) return;
+
+        String msg = "Unknown";
+
+        if (statement.getCreateLocalView() != null) {
+            msg = "CREATE LOCAL VIEW";
+        } else if (statement.getAlterLocalView() != null) {
+            msg = "ALTER LOCAL VIEW";
+        } else if (statement.getDropStatement() != null && ConfigUtil.matches(statement.getDropStatement().getObjectType(), "LOCAL VIEW")) {
+            msg = "DROP LOCAL VIEW";
+        }
+
+        eventListener.fireEvent(4096, msg);
+    }
+
+	
+    @Override
+    public DbResultSet buildTask() throws Exception {
+
+    	DbStatementRequest stmtRequest = new DbStatementRequest(statement, parameters, null, null);
+
+		StatementExecutor connection = getExecutor();
+		handle = connection.prepare(stmtRequest);
+    	return connection.execute(handle, resultOptions, resultLimit);
+    }
+
+}

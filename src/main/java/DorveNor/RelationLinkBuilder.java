@@ -1,0 +1,224 @@
+package DorveNor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RelationLinkBuilder extends RelationBuilder
+{
+
+    public RelationLinkBuilder(SchemaMeta meta, ConnectionSettings settings)
+    {
+        super(meta, settings);
+    }
+
+    @Override
+    public ArrayList<Link> buildLinks(String relationName) throws QueryException
+    {
+        ArrayList<Link> relationship = new ArrayList<Link>();
+        relationName = relationName.toUpperCase();
+        if (relationName.equals("ACTIVITYCOMPANIES"))
+        {
+            relationship.add(new Link("ActivityID", "Activities", "Id"));
+        }
+        else if (relationName.equals("COMPANYCONTACTS") ||
+                relationName.equals("COMPANYNOTES"))
+        {
+            relationship.add(new Link("CompanyId", "Companies", "Id"));
+        }
+        else if (relationName.equals("CONTACTGROUPS") ||
+                relationName.equals("CONTACTNOTES") ||
+                relationName.equals("CONTACTHISTORIES"))
+        {
+            relationship.add(new Link("ContactId", "Contacts", "Id"));
+        }
+        else if (relationName.equals("GROUPCONTACTS") ||
+                relationName.equals("GROUPNOTES"))
+        {
+            relationship.add(new Link("GroupID", "Groups", "Id"));
+        }
+        else if (relationName.equals("OPPORTUNITYCOMPANIES") ||
+                relationName.equals("OPPORTUNITYCONTACTS") ||
+                relationName.equals("OPPORTUNITYGROUPS") ||
+                relationName.equals("OPPORTUNITYNOTES") ||
+                relationName.equals("OPPORTUNITYPRODUCTS"))
+        {
+            relationship.add(new Link("OpportunityId", "Opportunities", "Id"));
+        }
+        else if (relationName.equals("CLOSEREASONDETAILS"))
+        {
+            addWhereClause(relationship, "statustype", "closereason", "status", "reason", "CloseReason");
+        }
+        else if (relationName.equals("CLOSEREASON"))
+        {
+            relationship.add(new Link("Status", "", "", " WHERE Status IN ('open', 'won', 'lost', 'inactive')"));
+        }
+        return relationship;
+    }
+
+    private void addWhereClause(ArrayList<Link> relationship, String op1, String op2, String op3, String op4, String schema)
+    {
+        boolean op1Exists = ParamRegistry.has(op1);
+        boolean op2Exists = ParamRegistry.has(op2);
+        if (!op1Exists && !op2Exists)
+        {
+            String clause = "WHERE (" + op1 + ", " + op2 + ") IN (SELECT " + op3 + ", " + op4 + " FROM " + schema + ")";
+            relationship.add(new Link("", "", "", clause));
+            return;
+        }
+        StringBuilder where = new StringBuilder();
+        where.append("WHERE (").append(op1).append(", ").append(op2).append(") IN (SELECT ").append(op3).append(", ").append(op4).append(" FROM ").append(schema);
+        List<String> conditions = new ArrayList<String>();
+        if (op1Exists)
+        {
+            FilterOp rightOp = ParamRegistry.get(op1).getOp();
+            String value = ParamRegistry.get(op1).getValue();
+            List<String> values = ParamRegistry.get(op1).getValues();
+            if (rightOp == FilterOp.EQUAL)
+            {
+                conditions.add(op3 + " = '" + value + "'");
+            }
+            else if (rightOp == FilterOp.IN)
+            {
+                if (values != null)
+                {
+                    String list = joinQuoted(values);
+                    conditions.add(op3 + " IN (" + list + ")");
+                }
+                else if (ConfigUtil.startsWithIgnoreCase(value, "SELECT", true))
+                {
+                    conditions.add(op3 + " IN (" + value + ")");
+                }
+            }
+        }
+        if (op2Exists)
+        {
+            FilterOp rightOp = ParamRegistry.get(op2).getOp();
+            String value = ParamRegistry.get(op2).getValue();
+            List<String> values = ParamRegistry.get(op2).getValues();
+            if (rightOp == FilterOp.EQUAL)
+            {
+                conditions.add(op4 + " = '" + value + "'");
+            }
+            else if (rightOp == FilterOp.IN)
+            {
+                if (values != null)
+                {
+                    String list = joinQuoted(values);
+                    conditions.add(op4 + " IN (" + list + ")");
+                }
+                else if (ConfigUtil.startsWithIgnoreCase(value, "SELECT", true))
+                {
+                    conditions.add(op4 + " IN (" + value + ")");
+                }
+            }
+        }
+        if (op1Exists && op2Exists && ParamRegistry.get(op1).getOp() == FilterOp.IN && ParamRegistry.get(op2).getOp() == FilterOp.IN)
+        {
+            String[] fromColumns = {op1, op2};
+            String[] toColumns = {op3, op4};
+            String[] toTable = {op3, op4};
+            relationship.add(new Link(fromColumns, schema, toColumns, toTable));
+            return;
+        }
+        if (!conditions.isEmpty())
+        {
+            where.append(" WHERE ").append(String.join(" AND ", conditions));
+        }
+        where.append(")");
+        relationship.add(new Link("", "", "", where.toString()));
+    }
+
+    @Override
+    public boolean visitCondition(AbstractValueNode condition, TableName forTable)
+    {
+        if (condition instanceof ArithmeticExpr)
+        {
+            ArithmeticExpr op = (ArithmeticExpr) condition;
+            if (!strictMode || op.getOp() == LogicOp.And)
+            {
+                visitCondition(op.getLeft(), forTable);
+                visitCondition(op.getRight(), forTable);
+            }
+        }
+        else if (condition instanceof ParenExpr)
+        {
+            return visitCondition(((ParenExpr) condition).getInner(), forTable);
+        }
+        else if (condition instanceof CaseExpr)
+        {
+            CaseExpr op = (CaseExpr) condition;
+            FilterOp filterOp = op.getOp();
+            AbstractValueNode leftOperand = null;
+            if (isSimpleCase(op, forTable))
+            {
+                ColumnRef colRef = null;
+                if (op.getLeft() instanceof ColumnRef)
+                {
+                    colRef = (ColumnRef) op.getLeft();
+                    leftOperand = op.getRight();
+                }
+                else if (op.getRight() instanceof ColumnRef)
+                {
+                    colRef = (ColumnRef) op.getRight();
+                    leftOperand = op.getLeft();
+                }
+                if (colRef != null && leftOperand != null)
+                {
+                    if (leftOperand != null && leftOperand.getSnapshot() != null)
+                    {
+                        TableName tableName = colRef.getTable();
+                        ConditionBuilder condBuilder = new ConditionBuilder();
+                        condBuilder.setColumn(colRef.getColumn());
+                        if (leftOperand instanceof ParameterRef)
+                        {
+                            ArithmeticValue value = leftOperand.getSnapshot();
+                            condBuilder.setValue(value.eval((String) null));
+                        }
+                        else if (leftOperand instanceof ListExpr)
+                        {
+                            List<String> values = new ArrayList<String>();
+                            AbstractValueNode[] items = ((ListExpr) leftOperand).getItems();
+                            for (AbstractValueNode item : items)
+                            {
+                                values.add((String) item.getSnapshot().eval(""));
+                            }
+                            condBuilder.setValues(values);
+                        }
+                        else if (leftOperand instanceof LiteralExpr)
+                        {
+                            condBuilder.setValue(((LiteralExpr) leftOperand).getValue().toString());
+                        }
+                        condBuilder.setTable(tableName);
+                        condBuilder.setOp(filterOp);
+                        if (tableName != null)
+                        {
+                            String qualName = ConfigUtil.joinName(tableName.getOwner(), tableName.getName());
+                            qualName = ConfigUtil.joinName(qualName, forTable.getOwner());
+                            ParamRegistry.put(buildKey(qualName, condBuilder.getColumn()), condBuilder);
+                        }
+                        else
+                        {
+                            ParamRegistry.put(condBuilder.getColumn().toLowerCase(), condBuilder);
+                        }
+                    }
+                }
+            }
+        }
+        else
+        {
+            return super.visitCondition(condition, forTable);
+        }
+        return false;
+    }
+    
+    private String joinQuoted(List<String> values)
+    {
+        StringBuilder sb = new StringBuilder();
+        for (String v : values)
+        {
+            sb.append("'").append(v).append("',");
+        }
+        sb.setLength(sb.length() - 1);
+        return sb.toString();
+    }
+}

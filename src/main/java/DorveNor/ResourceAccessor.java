@@ -1,0 +1,4 @@
+package DorveNor;
+
+public interface ResourceAccessor extends PartListener {
+}
