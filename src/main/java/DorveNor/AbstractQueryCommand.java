@@ -78,7 +78,7 @@ public abstract class AbstractQueryCommand implements Command {
                 executeStatement(table);
             }
         } else {
-            TableName table = stmt.getTableName();
+            TableName table = stmt.getTable();
             executeStatement(table);
         }
     }

@@ -4,7 +4,7 @@ public abstract class AbstractValueNode implements ValueNode {
 
     public abstract boolean isDirty();
 
-    public abstract ValueSnapshot getSnapshot();
+    public abstract DbValue getSnapshot();
 
     @Override
     public abstract Object clone();

@@ -41,7 +41,7 @@ public class AccessorUpdateCommand extends ODataWriteCommand implements StoredPr
 			StringBuilder sb = new StringBuilder();
 			sb.append("[");
 			
-			for(ParamSet ps : ResultSetResolver.resolve(null, context.getInput("AccessorAggregate"), "", "", false, true)) {
+			for(ParamSet ps : ResultSetResolver.resolveRows(null, context.getInput("AccessorAggregate"), "", "", false, true)) {
 				JsonBuilder accessorJson = new JsonBuilder();
 				accessorJson.put("/json/id", ps.get("Id"), JsonValueType.STRING);
 				accessorJson.put("/json/type", ps.get("AccessorType"), JsonValueType.STRING);

@@ -165,6 +165,16 @@ public class AtomFeedWriter implements XmlWriter
         }
     }
     
+    /** Closes the feed (with its header if no item was written) and writes it out. **/
+    public void end(ServiceContext context) throws QueryException
+    {
+        if (!headerWritten) {
+            writeHeader(context, null);
+        }
+        output.append("</feed>");
+        flushOutput(context);
+    }
+
     /** Remembers the request and the current operation of the context. **/
     public void begin(ServiceContext context) throws QueryException 
     {

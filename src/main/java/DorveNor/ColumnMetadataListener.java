@@ -106,14 +106,14 @@ public class ColumnMetadataListener
                                   columnmeta.getSubType(), columnmeta.getColumnSize(), columnmeta.getPrecision(), columnmeta.getScale(),
                                   columnmeta.isKey(), columnmeta.isAutoIncrement(), columnmeta.isHidden(), true,
                                   columnmeta.isNullable(), false, false, columnmeta.getDescription(), columnmeta.getDefaultValue(),
-                                  ColumnUtil.getProperties((ColumnDescriptor)columnmeta));
+                                  ColumnUtil.getProperties(columnmeta));
         } else {
             return new ColumnInfo(ordinal, columnmeta.getCatalog(), columnmeta.getSchema(),
                                   columnmeta.getTable(), catname, tabname, tabname, columnmeta.getDataType(),
                                   columnmeta.getSubType(), columnmeta.getColumnSize(), columnmeta.getPrecision(), columnmeta.getScale(),
                                   columnmeta.isKey(), columnmeta.isAutoIncrement(), columnmeta.isHidden(), columnmeta.isReadOnly(),
                                   columnmeta.isNullable(), columnmeta.isInsertable(), columnmeta.isUpdatable(), columnmeta.getDescription(), columnmeta.getDefaultValue(),
-                                  ColumnUtil.getProperties((ColumnDescriptor)columnmeta));
+                                  ColumnUtil.getProperties(columnmeta));
         }
     }
 }

@@ -156,7 +156,7 @@ final class ColumnResolver
         // There is a configuration problem with the table
         return;
 	    } else if (table.hasSchema()) {
-		    ListFilter.filter(table.getSchema().getColumns(), columnsToCheck, 
+		    ListFilter.filter(table.getColumns(), columnsToCheck, 
 						new ColumnNameMatcher<ColumnExpr>(cRef.getColumnName()));
 		    if (columnsToCheck.size() > 0) {
 		        return;
@@ -242,7 +242,7 @@ final class ColumnResolver
 
         @Override
         public TableName rewrite(TableName node, TableKind kind) {
-            return TableName.newBuilder(null, null, node.getName()).alias(node.getAlias()).build();
+            return TableName.fromSchema(node).withAlias(node.getAlias()).build();
         }
 
         @Override
@@ -271,14 +271,14 @@ final class ColumnResolver
                 TableName ql = node.getInner();
                 while (null != ql) {
                     if (ql.hasSchema()) {
-                        return TableName.fromSchema(ql.getSchema()).withAlias(node.getAlias()).build();
+                        return TableName.fromSchema(ql).withAlias(node.getAlias()).build();
                     }
                     if (!ql.isNested())
                         break;
                     ql = ql.getInner();
                 }
             }
-            return TableName.fromSchema(node.getSchema()).withAlias(node.getAlias()).build();
+            return TableName.fromSchema(node).withAlias(node.getAlias()).build();
         }
 
         @Override

@@ -97,10 +97,10 @@ public class CompressingInputStream extends InputStream
     public int read()
         throws IOException
     {
-        if( bufferPos >= bufferEnd )
+        while( bufferPos >= bufferEnd )
         {
             fillBuffer();
-            if( bufferEnd == 0 )
+            if( bufferEnd < 0 )
             {
                 return -1;
             }
@@ -133,7 +133,7 @@ public class CompressingInputStream extends InputStream
             remaining -= nb;
             bufferPos += nb;
         }
-        return len - remaining;
+        return ( len > 0 && remaining == len ) ? -1 : len - remaining;
     }
 
     public int available()

@@ -429,10 +429,10 @@ public class ConnectionWrapper2 implements DataConnection, TempTableStore {
                 if (parameter == null) {
                     throw ErrorUtil.create(ErrorCategory.BULK, "Unable to bind the parameter: {0}.", new Object[]{((ParameterExpr) column.getExpression()).getParameterName()});
                 }
-                value = SqlValue.format(parameter.getValue(), null, this.connection.getFormatOptions(), Locale.getDefault());
+                value = DbValue.format(parameter.getValue(), null, this.connection.getFormatOptions(), Locale.getDefault());
             } else {
-                SqlValue constant = column.getValue();
-                if (ValueType.NULL == constant.getType()) {
+                DbValue constant = column.getValue();
+                if (DbValueType.NULL == constant.getType()) {
                     value = null;
                 } else {
                     value = constant.asString((String) null);
@@ -510,7 +510,7 @@ public class ConnectionWrapper2 implements DataConnection, TempTableStore {
             try {
                 Parameter parameter = ConfigParser.findParameter(params, comparison.getParameterName());
                 if (parameter != null) {
-                    argumentValue = SqlValue.format(parameter.getValue(), null, this.connection.getFormatOptions(), Locale.getDefault());
+                    argumentValue = DbValue.format(parameter.getValue(), null, this.connection.getFormatOptions(), Locale.getDefault());
                 } else { // try to retrieve the constant.
                     argumentValue = comparison.getRight() == null ? null : comparison.getRight().getValue().asString((String) null);
                 }

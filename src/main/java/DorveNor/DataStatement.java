@@ -47,7 +47,7 @@ public class DataStatement extends DualSelectCommand {
 
             if (isNull(args[0]))
                 return 0;
-            return TypeInfo.getScale(converter.toInt(args[0], 0));
+            return SqlTypeUtil.getScale(converter.toInt(args[0], 0));
         }
     }
 
@@ -440,9 +440,9 @@ public class DataStatement extends DualSelectCommand {
     }
 
     @Override
-    protected Hashtable<String, ColumnSet> resolveDualTables(String catalog, String schema, String table, ArrayList<TableRef> tables) throws Exception {
+    protected Hashtable<String, ColumnCollector> resolveDualTables(String catalog, String schema, String table, ArrayList<TableName> tables) throws Exception {
         ColumnMeta[] columns = getStatement().getColumns(catalog, schema, table, (String) null);
-        Hashtable<String, ColumnSet> map = new Hashtable<String, ColumnSet>();
+        Hashtable<String, ColumnCollector> map = new Hashtable<String, ColumnCollector>();
         if (!ConfigUtil.isEmpty(table))
             map.put(table.toLowerCase(), new ColumnSet(columns));
         return map;

@@ -48,10 +48,10 @@ public class DualSelectCommand extends BaseMetaLoader {
                 .withRows(columns.getColumns(),
                                                                     row).open();
         ResultOptions options = new ResultOptions(connection, null, new ColumnMeta[0]);
-        options.setOption(ConnectionOption.SourceResolvesFunctions, "Disable");
+        options.setOption(ConnectionProperty.SourceResolvesFunctions, "Disable");
         // Wrap the in-memory result set in a ResultSetWrapper
         ResultSetWrapper result = new ResultSetWrapper(connection, session, delegate);
-        result.setMeta(new MetaHolder(delegate.getColumns()));
+        result.setMeta(new ColumnCollector(delegate.getColumns()));
         result.setOptions(options);
         result.setLazy(false);
         result.open();
@@ -61,7 +61,7 @@ public class DualSelectCommand extends BaseMetaLoader {
     protected Hashtable<String, ColumnCollector> resolveDualTables(final String schema,
                                                                    final String catalog,
                                                                    final String currentType,
-                                                                   ArrayList<ParentTable> parents)
+                                                                   ArrayList<TableName> parents)
             throws Exception {
         Hashtable<String, ColumnCollector> sets = new Hashtable<String, ColumnCollector>();
         if (currentType.equalsIgnoreCase("DUAL")) {

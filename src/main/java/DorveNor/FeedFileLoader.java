@@ -41,7 +41,7 @@ public class FeedFileLoader
 
     try
     {
-      byte[] buffer = new byte[2048];
+      char[] buffer = new char[2048];
       int count = 0;
 
       String fileName = fd;
@@ -54,12 +54,13 @@ public class FeedFileLoader
       String resolvedFileName = XmlUtil.resolvePath( ctx, fileName );
 
       is = new FileInputStream( resolvedFileName );
+      java.io.Reader reader = new java.io.InputStreamReader( is, "UTF-8" );
 
       this.feedParser = new FeedParser( ctx );
 
-      while( ( count = is.read( buffer ) ) != -1 )
+      while( ( count = reader.read( buffer ) ) != -1 )
       {
-        String chunk = Encoding.decode( buffer, 0, count );
+        String chunk = new String( buffer, 0, count );
 
         feedParser.parse( chunk );
       } // end while

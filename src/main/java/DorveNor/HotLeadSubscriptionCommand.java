@@ -20,8 +20,8 @@ public class HotLeadSubscriptionCommand extends ODataWriteCommand implements Com
         JsonObjectBuilder builder = new JsonObjectBuilder();
         builder.put("/json/active", ctx.getValue("Active"), JsonValueType.STRING);
         JsonSessionRequest request = new JsonSessionRequest(ctx);
-        request.send(builder.toString(), urlBuilder.toString());
         request.setMethod("put");
+        request.send(builder.toString(), urlBuilder.toString());
         if (request.response.getStatusCode() == HttpURLConnection.HTTP_NO_CONTENT)
         {
             ctx.setValue("Status", "Stored Procedure Executed Successfully");

@@ -27,7 +27,7 @@ class LocalViewStatementTask extends BaseMetaLoader {
     @Override
     public DbResultSet buildTask() throws Exception {
 
-    	DbStatementRequest stmtRequest = new DbStatementRequest(statement, parameters, null, null);
+    	DbStatementRequest stmtRequest = new DbStatementRequest(statement, 1, parameters, null);
 
 		StatementExecutor connection = getExecutor();
 		handle = connection.prepare(stmtRequest);

@@ -142,9 +142,9 @@ public class MetadataTableLoader extends BaseMetaLoader {
 			this.createAndPopulateTables(connection);
 			if (connection != null) {				
 				DbStatementRequest dbRequest = new DbStatementRequest(new SqlStatement(this.metaQuery, null, StatementType.SELECT), 1, null);
-				this.statement = connection.prepare(dbRequest);
-				this.statement.setScrollable(true);
-				return connection.query(this.statement, this.params, 0);
+				this.handle = connection.prepare(dbRequest);
+				this.handle.setScrollable(true);
+				return connection.query(this.handle, this.parameters, 0);
 			}
 		} catch (Exception exp) {
 			// delete tables from DB if exception happened while populating table or querying data.
@@ -175,7 +175,7 @@ public class MetadataTableLoader extends BaseMetaLoader {
 			
 			throw exp;
 		}
-		ResultSetBuilder builder = new ResultSetBuilder(this.session, null);		
+		ResultBuilder builder = new ResultBuilder(this.session, null);		
 		return builder.withRows(new ColumnMeta[] {}, new Vector<Vector>()).build();
 		
 	}
@@ -187,7 +187,7 @@ public class MetadataTableLoader extends BaseMetaLoader {
 		dataStatement.setSession(this.session);
 		dataStatement.statement = sqlStatement;		
 		dataStatement.fetchSize = 1;
-		DbResultSet resultSet = dataStatement.executeWith(this.params);
+		DbResultSet resultSet = dataStatement.executeWith(this.parameters);
 		return resultSet;
 		
 	}

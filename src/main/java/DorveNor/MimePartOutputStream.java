@@ -44,13 +44,13 @@ public class MimePartOutputStream extends OutputStream
 		String fileName = HeaderUtil.get(headers, "Content-Disposition");
 		fileName = getFileNameParam(fileName);
 		fileNameSpecified = StrUtil.hasText(fileName);
-		if (fileNameSpecified && (fileNameUseOpt == 2 || fileNameUseOpt == -1))
+		if (!fileNameSpecified && (fileNameUseOpt == 2 || fileNameUseOpt == -1))
 		{
 			try
 			{
 				fileName = HeaderUtil.get(headers, "Content-Type");
 				fileName = getFileNameParam(fileName);
-				if (StrUtil.hasText(fileName))
+				if (!StrUtil.hasText(fileName))
 				{
 					fileName = getParam(HeaderUtil.get(headers, "Content-Type"), "name");
 				}
@@ -60,7 +60,7 @@ public class MimePartOutputStream extends OutputStream
 			{
 			}
 		}
-		if (fileNameSpecified && !StrUtil.hasText(outerHeaderString)
+		if (!fileNameSpecified && StrUtil.hasText(outerHeaderString)
 				&& (fileNameUseOpt == 1 || fileNameUseOpt == -1))
 		{
 			try
@@ -69,7 +69,7 @@ public class MimePartOutputStream extends OutputStream
 				HeaderParser.parseInto(outerHeaders, outerHeaderString);
 				fileName = HeaderUtil.get(outerHeaders, "Content-Disposition");
 				fileName = getFileNameParam(fileName);
-				if (StrUtil.hasText(fileName))
+				if (!StrUtil.hasText(fileName))
 				{
 					fileName = getParam(HeaderUtil.get(outerHeaders, "Content-Type"), "name");
 				}
@@ -81,7 +81,7 @@ public class MimePartOutputStream extends OutputStream
 		}
 		String orgFileName = fileName;
 		String orgClean = sanitizeFileName(fileName);
-		if (!fileNameSpecified)
+		if (fileNameSpecified)
 		{
 			fileNameChanged = orgFileName.equals(orgClean) ? false : true;
 		}
@@ -179,7 +179,7 @@ public class MimePartOutputStream extends OutputStream
 			}
 			try
 			{
-				if (!StrUtil.hasText(this.fileName))
+				if (StrUtil.hasText(this.fileName))
 				{
 					File file = new File(this.fileName);
 					if (file.exists())

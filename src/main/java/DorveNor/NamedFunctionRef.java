@@ -120,10 +120,10 @@ public class NamedFunctionRef extends ColumnExpr implements FunctionNode {
             else
                 return encodeName(((ColumnExpr)n).getName());
         }
-        else if (n instanceof PairExpr) {
-            PairExpr op = (PairExpr)n;
-            AbstractValueNode left = op.getLeft();
-            AbstractValueNode right = op.getRight();
+        else if (n instanceof BinaryExpr) {
+            BinaryExpr op = (BinaryExpr)n;
+            AbstractValueNode left = op.getFirst();
+            AbstractValueNode right = op.getSecond();
             StringBuilder sb = new StringBuilder();
             sb.append(nameOf(left));
             sb.append("_");

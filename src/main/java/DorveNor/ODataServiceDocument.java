@@ -71,8 +71,6 @@ public class ODataServiceDocument extends ODataDocumentWriter {
             }
         }
         writeHeader(serviceName);
-
-        finishDocument(context);
     }
 
     @Override

@@ -101,6 +101,7 @@ public class PaginatedQuery extends ODataWriteCommand implements Command {
         }
         Vector values = row.getValues();
         ConfigParser.applyRow(columnIndexes, values, extraValues);
+        hasInvalidId = false;
         if (columnIndexes.containsKey("id")) {
             int index = (Integer) columnIndexes.get("id");
             if (values.size() > index) {

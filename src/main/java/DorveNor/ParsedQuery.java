@@ -2,27 +2,27 @@ package DorveNor;
 
 public final class ParsedQuery implements Copyable {
 
-    private QuerySource source;
-    private Binding[] bindings;
+    private SqlStatement source;
+    private ParameterRef[] bindings;
 
-    public ParsedQuery(QuerySource source, Binding[] bindings) {
+    public ParsedQuery(SqlStatement source, ParameterRef[] bindings) {
         this.source = source;
         this.bindings = bindings;
     }
 
-    public QuerySource getSource() {
+    public SqlStatement getSource() {
         return source;
     }
 
-    public Binding[] getBindings() {
+    public ParameterRef[] getBindings() {
         return bindings;
     }
 
     @Override
     public Object clone() {
-        Binding[] copies = new Binding[bindings.length];
+        ParameterRef[] copies = new ParameterRef[bindings.length];
         for (int n = 0; n < copies.length; n += 1) {
-            copies[n] = (Binding) bindings[n].clone();
+            copies[n] = (ParameterRef) bindings[n].clone();
         }
         return new ParsedQuery(source, copies);
     }

@@ -134,7 +134,7 @@ public class RelationLinkBuilder extends RelationBuilder
         if (condition instanceof ArithmeticExpr)
         {
             ArithmeticExpr op = (ArithmeticExpr) condition;
-            if (!strictMode || op.getOp() == LogicOp.And)
+            if (!strictMode || op.getOp() == LogicalOperator.And)
             {
                 visitCondition(op.getLeft(), forTable);
                 visitCondition(op.getRight(), forTable);
@@ -171,7 +171,7 @@ public class RelationLinkBuilder extends RelationBuilder
                         condBuilder.setColumn(colRef.getColumn());
                         if (leftOperand instanceof ParameterRef)
                         {
-                            ArithmeticValue value = leftOperand.getSnapshot();
+                            DbValue value = leftOperand.getSnapshot();
                             condBuilder.setValue(value.eval((String) null));
                         }
                         else if (leftOperand instanceof ListExpr)

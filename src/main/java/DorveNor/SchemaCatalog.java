@@ -11,6 +11,10 @@ public class SchemaCatalog {
   private Hashtable<String, String> properties = new Hashtable<String, String>();
   private List<String[]> rows = new ArrayList<String[]>();
 
+  static {
+    initialize();
+  }
+
   public String getProperty(String name) {
     if (name == null || name.length() <= 0) return null;
     String uname = name.toUpperCase();
@@ -65,6 +69,7 @@ public class SchemaCatalog {
   private static void initialize() {
     List<String[]> ttl = new ArrayList<String[]>();
     tableDefinitions.put("ActCRM".toUpperCase(), ttl);
+    schemas.put("ActCRM".toUpperCase(), new Hashtable<String, String>());
     addDefinitions(ttl);
   }
 

@@ -262,7 +262,7 @@ class TempTableLoader
         if( ListFilter.isTempTable( ctx.getSource() ) ){
           columnMetaData = this.tempTable.getColumnMetadata();
         }else{
-          TableName tableName = ctx.getTableName();
+          TableName tableName = ctx.getTable();
           String catalog = tableName.getCatalog();
           String schema = tableName.getSchema();
           String table = tableName.getTable();

@@ -1,0 +1,8 @@
+package DorveNor;
+
+/**
+ * Where a session puts its ticket: in the Authorization header.
+ */
+public enum AuthMode {
+    HEADER
+}

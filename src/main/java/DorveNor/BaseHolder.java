@@ -1,0 +1,7 @@
+package DorveNor;
+
+/**
+ * Base of the holders of secret settings.
+ */
+public abstract class BaseHolder {
+}

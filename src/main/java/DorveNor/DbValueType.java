@@ -1,0 +1,8 @@
+package DorveNor;
+
+/**
+ * The type of a value held by a DbValue.
+ */
+public enum DbValueType {
+    NULL, NUMBER, STRING, BOOLEAN
+}

@@ -1,0 +1,7 @@
+package DorveNor;
+
+/**
+ * The SQL dialect a function belongs to; the engine's functions need nothing of it.
+ */
+public class Dialect {
+}

@@ -1,0 +1,8 @@
+package DorveNor;
+
+/**
+ * The kind of a raised error.
+ */
+public enum ErrorType {
+    HTTP, STMT
+}

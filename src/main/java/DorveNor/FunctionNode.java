@@ -1,0 +1,7 @@
+package DorveNor;
+
+/**
+ * Marks a function of a statement.
+ */
+public interface FunctionNode {
+}

@@ -1,0 +1,5 @@
+package DorveNor;
+
+public enum LogicalOperator {
+    And, Or, Unknown
+}

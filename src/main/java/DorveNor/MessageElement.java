@@ -1,0 +1,7 @@
+package DorveNor;
+
+/**
+ * Base of the elements of a message.
+ */
+public class MessageElement {
+}

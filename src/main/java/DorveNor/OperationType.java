@@ -1,0 +1,8 @@
+package DorveNor;
+
+/**
+ * The data operation of a statement.
+ */
+public enum OperationType {
+    SELECT, INSERT, UPDATE, DELETE
+}

@@ -1,0 +1,28 @@
+package DorveNor;
+
+/**
+ * Where a request stands in the pages of its table: the last page (Ultimate), or a page with one after it.
+ */
+public class PaginationResult {
+
+    public enum Position {
+        Next, Ultimate
+    }
+
+    private final Position position;
+    private final int nextPage;
+
+    /** The position, and the number of the page after it (-1 for none). */
+    public PaginationResult(Position position, int nextPage) {
+        this.position = position;
+        this.nextPage = nextPage;
+    }
+
+    public Position getPosition() {
+        return position;
+    }
+
+    public int getNextPage() {
+        return nextPage;
+    }
+}

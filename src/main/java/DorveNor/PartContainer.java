@@ -1,0 +1,7 @@
+package DorveNor;
+
+/**
+ * The message (or multipart) that holds message parts.
+ */
+public class PartContainer {
+}

@@ -1,0 +1,7 @@
+package DorveNor;
+
+/**
+ * Receives what a MIME part stream finds; see NotifyingHandler.
+ */
+public class PartHandler {
+}

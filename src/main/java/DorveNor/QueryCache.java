@@ -1,0 +1,7 @@
+package DorveNor;
+
+/**
+ * The results of queries a connection keeps to answer them again; the provider keeps none.
+ */
+public class QueryCache {
+}

@@ -1,0 +1,8 @@
+package DorveNor;
+
+/**
+ * The kind of an SQL statement, from its first keyword.
+ */
+public enum StatementType {
+    SELECT, INSERT, UPDATE, CREATE, ALTER, DROP
+}

@@ -1,0 +1,11 @@
+package DorveNor;
+
+/**
+ * A stored procedure of the provider.
+ */
+public interface StoredProcedureCommand {
+
+    String getSourceName();
+
+    void execute(ProcedureContext context) throws QueryException;
+}
