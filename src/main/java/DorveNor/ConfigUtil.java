@@ -251,11 +251,11 @@ public class ConfigUtil {
 
     /** Reads a boolean setting; an empty or unknown value gives the default. */
     public static boolean parseBoolean(String value, boolean defaultValue) {
-        if (isBlank(value)) return defaultValue;
-        String v = value.trim().toLowerCase();
-        if (v.equals("true") || v.equals("yes") || v.equals("1") || v.equals("on")) return true;
-        if (v.equals("false") || v.equals("no") || v.equals("0") || v.equals("off")) return false;
-        return defaultValue;
+        try {
+            return toBoolean(value, defaultValue);
+        } catch (QueryException e) {
+            return defaultValue;
+        }
     }
 
     public static boolean getBoolean(String value, boolean defaultValue) {
@@ -264,11 +264,7 @@ public class ConfigUtil {
 
     /** Reads a boolean setting; an empty value gives the default, an unknown one is an error. */
     public static boolean toBoolean(String value, boolean defaultValue) throws QueryException {
-        if (isBlank(value)) return defaultValue;
-        String v = value.trim().toLowerCase();
-        if (v.equals("true") || v.equals("yes") || v.equals("1") || v.equals("on")) return true;
-        if (v.equals("false") || v.equals("no") || v.equals("0") || v.equals("off")) return false;
-        throw new QueryException("rsb:StrFormat", "Error parsing boolean value [" + value + "]");
+        return isBlank(value) ? defaultValue : ValueParser.parseBoolean(value);
     }
 
     public static String getStringOr(String value, String defaultValue) {
