@@ -221,12 +221,10 @@ public class ConfigUtil {
         return value != null && value.matches("[-+]?\\d+");
     }
 
+    /** Reads an int setting; an empty, unknown or out-of-range value gives the default. */
     public static int parseInt(String value, int defaultValue) {
-        try {
-            return isBlank(value) ? defaultValue : Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
+        long number = toLong(value, defaultValue);
+        return number == (int) number ? (int) number : defaultValue;
     }
 
     public static int toInt(String value, int defaultValue) {
