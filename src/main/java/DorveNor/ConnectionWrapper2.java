@@ -343,6 +343,8 @@ public class ConnectionWrapper2 implements DataConnection, TempTableStore {
         if (registry.containsTable(tableName) && !stmt.hasIfNotExists()) {
             throw ErrorUtil.create(ErrorCategory.BULK, "The table [{0}] already exists.", new Object[]{tableName.getName()});
         }
+        if (registry.containsTable(tableName))
+            return;
 
         List<ColumnMeta> columns = new ArrayList<ColumnMeta>();
 

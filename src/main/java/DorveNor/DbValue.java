@@ -92,9 +92,9 @@ public class DbValue {
         return asString(null);
     }
 
-    /** Converts a text number written with the connection's separators to a number; other values pass. */
+    /** Converts a text number written with the connection's separators to a number; other values, and any without a type, pass. */
     public static Object convert(Object value, String type, ConnectionInfo info, Locale locale) {
-        if (!(value instanceof String) || info == null) return value;
+        if (type == null || !(value instanceof String) || info == null) return value;
         String text = ((String) value).trim();
         if (!ConfigUtil.isEmpty(info.groupingSeparator)) text = text.replace(info.groupingSeparator, "");
         if (!ConfigUtil.isEmpty(info.decimalSeparator)) text = text.replace(info.decimalSeparator, ".");

@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Builds the query that answers a meta query of the asys_* tables. A meta query must read one of them; the base
+ * Builds the query that answers a meta query of the asys_* tables. A meta query must be a SELECT of one of them; the base
  * runs it as written, on the asys_* tables built in memory.
  */
 public class MetaQueryBuilder {
@@ -16,7 +16,8 @@ public class MetaQueryBuilder {
     }
 
     public String build(String queryText) throws QueryException {
-        String table = SqlStatement.parse(queryText).getTable();
+        SessionContext select = SqlStatement.parse(queryText).getSelect();
+        String table = select == null ? null : select.getTableName();
         if (table == null || !TABLES.contains(table.toLowerCase())) {
             throw ErrorUtil.create(ErrorCategory.STMT, "The '{0}' is invalid meta query.", new Object[] { queryText });
         }

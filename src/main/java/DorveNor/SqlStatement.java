@@ -98,9 +98,12 @@ public class SqlStatement {
         return type == StatementType.SELECT ? query : null;
     }
 
-    /** The SELECT of the statement: the query itself, or that of a view. */
+    /** The SELECT of the statement: the query itself, or that of a view; for another statement, an empty one of its text. */
     public SessionContext getQuery() {
-        return query;
+        if (query != null) return query;
+        SessionContext none = new SessionContext(null);
+        none.setText(statement.getText());
+        return none;
     }
 
     public TableName getSource() {

@@ -98,6 +98,8 @@ public class StatementJobsTest {
         assertEquals("This query expression is not supported.", error(() -> run("SELECT a FROM t WHERE UPPER(a) = 'X'", null)));
         assertEquals("The column [c] does not exist in the table [t].", error(() -> run("SELECT c FROM t", null)));
         assertEquals(4, query("SELECT * FROM t", null).size());
+        run("DROP TABLE t", null);
+        assertNull(db.getTableData(TableName.create(null, null, "t")));
     }
 
     @Test
@@ -159,10 +161,10 @@ public class StatementJobsTest {
         for (int i = 0; i < tuple.length; i++) tuple[i] = columns.get(i).getExpression();
         ColumnList<AbstractValueNode[]> tuples = new ColumnList<AbstractValueNode[]>();
         tuples.addAll(Arrays.asList(tuple, tuple));
-        ParameterList values = params("first");
+        ParameterList values = params("0257,1");
         values.add(new Parameter("p0", Types.VARCHAR, new ByteArrayInputStream("streamed".getBytes("UTF-8"))));
         assertEquals(2, loader.insertRows(columns, tuples, values));
-        assertEquals(Arrays.asList("Id|Amount|Due|Note", "1|1234.5|2020-12-31|first", "1|1234.5|2020-12-31|streamed"),
+        assertEquals(Arrays.asList("Id|Amount|Due|Note", "1|1234.5|2020-12-31|0257,1", "1|1234.5|2020-12-31|streamed"),
                 query("SELECT * FROM [Notes#TEMP]", null));
         assertEquals("Unable to bind the parameter: @p0.", error(() -> loader.insertRows(columns, tuples, params("only one"))));
     }
@@ -229,6 +231,7 @@ public class StatementJobsTest {
     public void invalidMetaQueriesAreErrors() {
         assertEquals("The 'SELECT 1' is invalid meta query.", error(() -> meta("SELECT 1", null)));
         assertEquals("The 'SELECT * FROM Notes' is invalid meta query.", error(() -> meta("SELECT * FROM Notes", null)));
+        assertEquals("The 'DROP TABLE asys_tables' is invalid meta query.", error(() -> meta("DROP TABLE asys_tables", null)));
     }
 
     // job 15: schema copy and query
