@@ -18,9 +18,7 @@ public interface DbResultSet {
         throw new UnsupportedOperationException("This result is read by row number.");
     }
 
-    default boolean moveTo(int row) throws Exception {
-        return row >= 0 && row < getRowCount();
-    }
+    boolean moveTo(int row) throws Exception;
 
     default boolean hasResults() throws Exception {
         return getColumns().length > 0;

@@ -57,13 +57,15 @@ public class FeedFileLoader
       java.io.Reader reader = new java.io.InputStreamReader( is, "UTF-8" );
 
       this.feedParser = new FeedParser( ctx );
+      StringBuffer feed = new StringBuffer();
 
       while( ( count = reader.read( buffer ) ) != -1 )
       {
         String chunk = new String( buffer, 0, count );
 
-        feedParser.parse( chunk );
+        feed.append( chunk );
       } // end while
+      feedParser.parse( feed.toString() );
 
       if( null != feedParser.getErrorCode() )
       {

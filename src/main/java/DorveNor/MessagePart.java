@@ -55,13 +55,12 @@ public class MessagePart {
         this.partType = partType;
     }
 
+    // The part's file once it is in place (the part is then resolved); before that, a file written with its content.
     public String resolveFile() {
-        if (!resolved) {
-            if (path.length() == 0) {
-                path = writeContentToFile();
-            }
-            resolved = true;
+        if (path.length() == 0) {
+            return writeContentToFile();
         }
+        resolved = true;
         return path;
     }
 

@@ -20,10 +20,9 @@ public abstract class ODataDocumentWriter
 
     protected abstract String getContentType(ServiceContext context) throws QueryException;
 
-    /** Closes the workspace and the service, and writes the document to the response stream. **/
+    /** Writes the buffered document text to the response stream. **/
     protected void finishDocument(ServiceContext context) throws QueryException
     {
-        out.append(indent + "</workspace>\r\n</service>\r\n");
         try {
             context.responseStream.write(Encoding.toBytes(out.toString()));
             context.responseStream.flush();

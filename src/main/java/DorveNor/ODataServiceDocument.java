@@ -21,6 +21,14 @@ public class ODataServiceDocument extends ODataDocumentWriter {
         finishDocument(context);
     }
 
+    /** Closes the workspace and the service (with the header if no entry was written) and writes them out. **/
+    public void end(ServiceContext context) throws QueryException {
+        if (!initialized)
+            initBaseUrl(context);
+        out.append(indent + "</workspace>\r\n</service>\r\n");
+        finishDocument(context);
+    }
+
     protected void writeHeader(String serviceName) {
         out.append("<?xml version=\"1.0\" encoding=\"utf-8\" standalone=\"yes\"?>\r\n");
         out.append("<service xml:base=\"");
@@ -71,6 +79,8 @@ public class ODataServiceDocument extends ODataDocumentWriter {
             }
         }
         writeHeader(serviceName);
+
+        finishDocument(context);
     }
 
     @Override

@@ -37,6 +37,12 @@ class ProjectedResultSet implements DbResultSet
     }
 
     @Override
+    public boolean moveTo(int iRow) throws Exception
+    {
+        return delegate.moveTo(iRow);
+    }
+
+    @Override
     public void reset() throws Exception
     {
         delegate.reset();

@@ -91,25 +91,29 @@ public class FeedJobsTest {
         }
     }
 
-    static String serviceDocument(double version, RequestInfo request) throws Exception {
+    static String serviceDocument(double version, RequestInfo... requests) throws Exception {
         ServiceContext ctx = new ServiceContext(item("odata:link", "http://localhost/api.rsc/@tok/Accounts?x=1"));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ctx.responseStream = out;
         ODataServiceDocument doc = new ODataServiceDocument();
         doc.odataVersion = version;
-        doc.writeDocument(ctx, request);
+        for (RequestInfo request : requests) doc.writeDocument(ctx, request);
+        doc.end(ctx);
         return out.toString("UTF-8");
     }
 
     @Test
     public void odataServiceDocumentJob() throws Exception {
-        String xml = serviceDocument(4.0, item("odata:kind", "EntitySet", "odata:name", "Accounts"));
+        String xml = serviceDocument(4.0, item("odata:kind", "EntitySet", "odata:name", "Accounts"),
+                item("odata:kind", "EntitySet", "odata:name", "Contacts"), item("odata:kind", "Singleton", "odata:name", "Me"));
         Document d = parse(xml.getBytes("UTF-8"));
         Element service = d.getDocumentElement();
         assertEquals("http://localhost/api.rsc/@tok/", service.getAttribute("xml:base"));
         Element coll = (Element) service.getElementsByTagNameNS("http://www.w3.org/2007/app", "collection").item(0);
         assertEquals("Accounts", coll.getAttribute("href"));
         assertEquals("Accounts", coll.getTextContent().trim());
+        assertEquals("Contacts", ((Element) service.getElementsByTagNameNS("http://www.w3.org/2007/app", "collection").item(1)).getAttribute("href"));
+        assertEquals(1, d.getElementsByTagNameNS("http://docs.oasis-open.org/odata/ns/metadata", "singleton").getLength());
 
         ServiceContext ctx = new ServiceContext(new RequestInfo());
         ODataServiceDocument doc = new ODataServiceDocument();
@@ -146,20 +150,23 @@ public class FeedJobsTest {
 
     @Test
     public void feedFileJob() throws Exception {
-        file("accounts.xml", "<feed xmlns='" + ATOM + "' xmlns:x='" + XmlSerializer.ANONYMOUS_NS
-                + "' xmlns:acct='urn:acct'><title>All</title>"
-                + "<entry><title>Acme</title><acct:id>1</acct:id><x:city>Oslo</x:city></entry>"
-                + "<entry><title>Beta</title></entry></feed>");
-        ServiceContext ctx = new ServiceContext(new RequestInfo());
-        ctx.rootPath = tmp.getRoot().getPath();
-        new FeedFileLoader("accounts.xml").load(ctx, false);
-        assertEquals(2, ctx.items.size());
-        RequestInfo acme = (RequestInfo) ctx.items.get(0);
-        assertEquals("Acme", acme.getValue("rss:title", false));
-        assertEquals("1", acme.getValue("acct:id", false));
-        assertEquals("urn:acct", acme.getNamespaceUri("acct"));
-        assertEquals("Oslo", acme.getValue("city", false));
-        assertEquals("Beta", ((RequestInfo) ctx.items.get(1)).getValue("rss:title", false));
+        // the same feed unprefixed and with other prefixes gives the same names
+        String feed = "<%1$sfeed xmlns%2$s='" + ATOM + "' xmlns:%3$s='" + XmlSerializer.ANONYMOUS_NS + "' xmlns:acct='urn:acct'>"
+                + "<%1$stitle>All</%1$stitle><%1$sentry><%1$stitle>Acme</%1$stitle><acct:id>1</acct:id><%3$s:city>Oslo</%3$s:city>"
+                + "</%1$sentry><%1$sentry><%1$stitle>Beta</%1$stitle></%1$sentry></%1$sfeed>";
+        for (String[] p : new String[][] {{"", "", "x"}, {"a:", ":a", "z"}}) {
+            file(p[2] + ".xml", String.format(feed, (Object[]) p));
+            ServiceContext ctx = new ServiceContext(new RequestInfo());
+            ctx.rootPath = tmp.getRoot().getPath();
+            new FeedFileLoader(p[2] + ".xml").load(ctx, false);
+            assertEquals(2, ctx.items.size());
+            RequestInfo acme = (RequestInfo) ctx.items.get(0);
+            assertEquals("Acme", acme.getValue("rss:title", false));
+            assertEquals("1", acme.getValue("acct:id", false));
+            assertEquals("urn:acct", acme.getNamespaceUri("acct"));
+            assertEquals("Oslo", acme.getValue("city", false));
+            assertEquals("Beta", ((RequestInfo) ctx.items.get(1)).getValue("rss:title", false));
+        }
     }
 
     @Test

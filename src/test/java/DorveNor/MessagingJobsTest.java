@@ -111,6 +111,7 @@ public class MessagingJobsTest {
         File target = tmp.newFolder("target");
         AttachmentPart part = new AttachmentPart("attached".getBytes(), "a1", "binary", "text/plain", "report.txt");
         part.setTargetDirectory(target.getPath());
+        assertEquals("attached", read(new File(part.getFilePath())));
         String path = part.resolveFile();
         assertEquals(new File(target, "report.txt").getAbsolutePath(), path);
         assertEquals("attached", read(new File(path)));

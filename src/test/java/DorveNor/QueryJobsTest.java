@@ -225,6 +225,9 @@ public class QueryJobsTest {
         assertEquals(3, projected.getRowCount());
         assertEquals("z", projected.getValueAt(0, 2));
         assertEquals("3", String.valueOf(projected.getValueAt(1, 2)));
+        assertTrue(projected.moveTo(0));
+        assertEquals("x", projected.getValue(0));
+        assertEquals("1", String.valueOf(projected.getValue(1)));
 
         ProjectedResultSet all = new ProjectedResultSet(new ProjectionRegistry(), SqlStatement.parse("SELECT * FROM t"), run("SELECT * FROM t"));
         assertEquals(2, all.size());
