@@ -57,15 +57,13 @@ public class FeedFileLoader
       java.io.Reader reader = new java.io.InputStreamReader( is, "UTF-8" );
 
       this.feedParser = new FeedParser( ctx );
-      StringBuffer feed = new StringBuffer();
 
       while( ( count = reader.read( buffer ) ) != -1 )
       {
         String chunk = new String( buffer, 0, count );
 
-        feed.append( chunk );
+        feedParser.parse( chunk );
       } // end while
-      feedParser.parse( feed.toString() );
 
       if( null != feedParser.getErrorCode() )
       {
