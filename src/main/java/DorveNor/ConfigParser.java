@@ -59,8 +59,8 @@ public class ConfigParser {
     /** Renames the row's fields to the names of their columns. */
     public static void applyNames(HashMap columnIndexes, Hashtable<String, String> fieldNames) {
         for (Map.Entry<String, String> e : fieldNames.entrySet()) {
-            Object index = columnIndexes.remove(e.getValue().toLowerCase());
-            if (index != null) columnIndexes.put(e.getKey().toLowerCase(), index);
+            Object index = columnIndexes.remove(e.getValue());
+            if (index != null) columnIndexes.put(e.getKey(), index);
         }
     }
 

@@ -75,7 +75,7 @@ public class PaginatedQuery extends ODataWriteCommand implements Command {
         jsonPayload.put("requestType", "GET");
         cursor = context.openCursor(new JsonSessionRequest(), jsonPayload);
         cursor.setStart(1);
-        cursor.setLimit(pageSize.intValue());
+        cursor.setLimit(supportsPagination ? pageSize.intValue() : -1);
         int timeout = ConfigUtil.getInt(jsonPayload.get("Timeout"), 300);
         cursor.setTimeout(timeout > 300 ? timeout : 300);
         iteratorState = new IteratorState(cursor);

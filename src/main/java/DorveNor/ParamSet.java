@@ -6,7 +6,7 @@ import java.util.Vector;
 
 /**
  * A record of named values: the parameters of a request, or a row with its column indexes.
- * Names match in any case.
+ * Names keep the spelling they were first put with and match in any case.
  */
 public class ParamSet {
     private HashMap<String, Integer> columnIndexes = new HashMap<String, Integer>();
@@ -23,7 +23,7 @@ public class ParamSet {
     }
 
     public String get(String name) {
-        Integer index = name == null ? null : columnIndexes.get(name.toLowerCase());
+        Integer index = indexOf(name);
         if (index == null || index >= values.size()) return null;
         Object value = values.get(index);
         return value == null ? null : value.toString();
@@ -31,21 +31,30 @@ public class ParamSet {
 
     /** The value of the column; an unknown column is an error. */
     public String getValue(String name) throws QueryException {
-        if (name == null || !columnIndexes.containsKey(name.toLowerCase())) {
+        if (indexOf(name) == null) {
             throw new QueryException("COLUMN_NOT_FOUND", "Unknown column '" + name + "'.");
         }
         return get(name);
     }
 
     public void put(String name, String value) {
-        String key = name.toLowerCase();
-        Integer index = columnIndexes.get(key);
+        Integer index = indexOf(name);
         if (index == null) {
             index = columnIndexes.size();
-            columnIndexes.put(key, index);
+            columnIndexes.put(name, index);
         }
         if (values.size() <= index) values.setSize(index + 1);
         values.set(index, value);
+    }
+
+    /** The index of the name in any case; a name keeps the spelling it was first put with. */
+    private Integer indexOf(String name) {
+        Integer index = name == null ? null : columnIndexes.get(name);
+        if (index != null || name == null) return index;
+        for (Map.Entry<String, Integer> e : columnIndexes.entrySet()) {
+            if (e.getKey().equalsIgnoreCase(name)) return e.getValue();
+        }
+        return null;
     }
 
     public void set(String name, String value) {

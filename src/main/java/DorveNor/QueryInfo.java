@@ -73,6 +73,11 @@ public class QueryInfo {
             for (ColumnExpr column : ((SelectQuery) statement).getColumns()) {
                 bind(column.getName(), textOf(column.getExpression()), true);
             }
+        } else if (statement instanceof UpdateStatement) {
+            bindCondition(((UpdateStatement) statement).where);
+            for (ColumnExpr column : ((UpdateStatement) statement).columns) {
+                bind(column.getName(), textOf(column.getExpression()), false);
+            }
         }
         String endpoints = ApiRouteResolver.resolveEndpoints(tableName).operations.get(operation.name());
         if (endpoints == null) {

@@ -368,11 +368,11 @@ public class SqlStatement {
         update.setTable(NameParser.parseTableName(t, context));
         t.expect("SET");
         do {
-            parseOperand(t);
+            String name = parseOperand(t).getName();
             t.expect("=");
-            parseOperand(t);
+            update.columns.add(new ColumnRef(name, parseOperand(t)));
         } while (accept(t, ","));
-        if (accept(t, "WHERE")) parseCondition(t);
+        if (accept(t, "WHERE")) update.where = parseCondition(t);
         return update;
     }
 

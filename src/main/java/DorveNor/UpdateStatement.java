@@ -1,9 +1,11 @@
 package DorveNor;
 
 /**
- * An UPDATE statement and the table it updates.
+ * An UPDATE statement: the table it updates, its SET pairs (a column with its value) and its WHERE.
  */
 public class UpdateStatement extends Statement {
+    ColumnList<ColumnExpr> columns = new ColumnList<ColumnExpr>();
+    FunctionExpr where;
 
     public UpdateStatement(ConnectionContext context) {
         super(context);
@@ -13,6 +15,8 @@ public class UpdateStatement extends Statement {
     public Object clone() {
         UpdateStatement clone = new UpdateStatement(getContext());
         clone.copyFrom(this);
+        clone.columns = columns;
+        clone.where = where;
         return clone;
     }
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import com.sun.net.httpserver.HttpServer;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
@@ -125,6 +126,7 @@ public class CrmJobsTest {
         assertEquals("string", columns.getColumn("customFields_region").getType());
         assertEquals("double", columns.getColumn("customFields_score").getType());
         ColumnMeta since = columns.getColumn("customFields_since");
+        assertEquals("the service's spelling", "customFields_Since", since.getName());
         assertEquals("datetime", since.getType());
         assertNull(since.getAttribute("other:filterable"));
         assertEquals("true", columns.getColumn("customFields_score").getAttribute("other:filterable"));
@@ -162,6 +164,7 @@ public class CrmJobsTest {
         assertNull(ann.get("company"));
         assertEquals("1980-05-17", ann.get("Birthday"));
         assertEquals("North", ann.get("customFields_Region"));
+        assertTrue(Arrays.asList(ann.names()).containsAll(Arrays.asList("CompanyName", "customFields_Region")));
         assertEquals(CY, rows.get(2).get("Id"));
         assertNull(rows.get(2).get("Birthday"));
         assertFalse(ConfigUtil.isEmpty(connection.getProperty("_session")));
@@ -187,6 +190,10 @@ public class CrmJobsTest {
         assertEquals(3, context.getOutput().size());
         assertEquals(CY, context.getOutput().get(2).get("Id"));
         assertNull("no value left from an earlier row", context.getOutput().get(2).get("Birthday"));
+        context = context(new CommandContext(), connection, "SELECT * FROM Pipeline");
+        new PaginatedQuery().execute(context);
+        assertEquals("a view that does not page gives all its rows", 3, context.getOutput().size());
+        assertNull(context.getOutput().get(1).get("rows@next"));
     }
 
     @Test
@@ -220,6 +227,12 @@ public class CrmJobsTest {
         body = new JSONObject(group.buildJsonBody(group.queryMeta.getRequired(), "Opportunities", "insert"));
         assertEquals(12.5, body.getDouble("amount"), 0);
         assertEquals("k2", body.getJSONArray("contacts").getJSONObject(1).get("id"));
+        ODataWriteCommand update = new ODataWriteCommand();
+        update.initQuery(context(new CommandContext(), connection, "UPDATE Contacts SET LastName = 'Hauge' WHERE Id = '" + ANN + "'"));
+        update.queryMeta.prepare();
+        body = new JSONObject(update.buildJsonBody(update.queryMeta.getRequired(), "Contacts", "update"));
+        assertEquals(new JSONObject().put("id", ANN).put("lastName", "Hauge").toMap(), body.toMap());
+        assertEquals("contacts/" + ANN, update.queryMeta.getPath());
     }
 
     @Test
@@ -316,6 +329,7 @@ public class CrmJobsTest {
     @Test
     public void expiredTicketIsRenewed() throws Exception {
         DbConnection connection = connection();
+        query(connection, "SELECT * FROM Contacts"); // the schema is kept, so the query itself meets the expired ticket
         connection.setProperty("_session", "ticket-old");
         CommandContext context = context(new CommandContext(), connection, "SELECT * FROM Contacts");
         try {
