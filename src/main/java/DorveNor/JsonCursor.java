@@ -94,7 +94,7 @@ public class JsonCursor {
             for (String name : r.names()) all.add(name);
         }
         names = all.toArray(new String[all.size()]);
-        HashMap<String, Integer> indexes = new HashMap<String, Integer>();
+        HashMap<String, Integer> indexes = new ParamSet.Names();
         for (int i = 0; i < names.length; i++) indexes.put(names[i], i);
         row.setColumnIndexes(indexes);
         position = start - 1;

@@ -47,14 +47,39 @@ public class ParamSet {
         values.set(index, value);
     }
 
-    /** The index of the name in any case; a name keeps the spelling it was first put with. */
     private Integer indexOf(String name) {
-        Integer index = name == null ? null : columnIndexes.get(name);
-        if (index != null || name == null) return index;
-        for (Map.Entry<String, Integer> e : columnIndexes.entrySet()) {
-            if (e.getKey().equalsIgnoreCase(name)) return e.getValue();
+        return columnIndexes.get(spelling(columnIndexes, name));
+    }
+
+    /** The key of the map that is the name in any case; the name itself if none is. */
+    static Object spelling(HashMap<String, Integer> map, Object name) {
+        for (String key : map.keySet()) {
+            if (key.equalsIgnoreCase((String) name)) return key;
         }
-        return null;
+        return name;
+    }
+
+    /** Column indexes whose names keep the spelling they were first put with and are found in any case. */
+    public static class Names extends HashMap<String, Integer> {
+        @Override
+        public Integer get(Object name) {
+            return super.get(spelling(this, name));
+        }
+
+        @Override
+        public boolean containsKey(Object name) {
+            return super.containsKey(spelling(this, name));
+        }
+
+        @Override
+        public Integer put(String name, Integer index) {
+            return super.put((String) spelling(this, name), index);
+        }
+
+        @Override
+        public Integer remove(Object name) {
+            return super.remove(spelling(this, name));
+        }
     }
 
     public void set(String name, String value) {
