@@ -6,7 +6,7 @@ import java.util.Vector;
 
 /**
  * A record of named values: the parameters of a request, or a row with its column indexes.
- * Names match in any case.
+ * Names keep the spelling they were first put with and match in any case.
  */
 public class ParamSet {
     private HashMap<String, Integer> columnIndexes = new HashMap<String, Integer>();
@@ -23,7 +23,7 @@ public class ParamSet {
     }
 
     public String get(String name) {
-        Integer index = name == null ? null : columnIndexes.get(name.toLowerCase());
+        Integer index = indexOf(name);
         if (index == null || index >= values.size()) return null;
         Object value = values.get(index);
         return value == null ? null : value.toString();
@@ -31,21 +31,55 @@ public class ParamSet {
 
     /** The value of the column; an unknown column is an error. */
     public String getValue(String name) throws QueryException {
-        if (name == null || !columnIndexes.containsKey(name.toLowerCase())) {
+        if (indexOf(name) == null) {
             throw new QueryException("COLUMN_NOT_FOUND", "Unknown column '" + name + "'.");
         }
         return get(name);
     }
 
     public void put(String name, String value) {
-        String key = name.toLowerCase();
-        Integer index = columnIndexes.get(key);
+        Integer index = indexOf(name);
         if (index == null) {
             index = columnIndexes.size();
-            columnIndexes.put(key, index);
+            columnIndexes.put(name, index);
         }
         if (values.size() <= index) values.setSize(index + 1);
         values.set(index, value);
+    }
+
+    private Integer indexOf(String name) {
+        return columnIndexes.get(spelling(columnIndexes, name));
+    }
+
+    /** The key of the map that is the name in any case; the name itself if none is. */
+    static Object spelling(HashMap<String, Integer> map, Object name) {
+        for (String key : map.keySet()) {
+            if (key.equalsIgnoreCase((String) name)) return key;
+        }
+        return name;
+    }
+
+    /** Column indexes whose names keep the spelling they were first put with and are found in any case. */
+    public static class Names extends HashMap<String, Integer> {
+        @Override
+        public Integer get(Object name) {
+            return super.get(spelling(this, name));
+        }
+
+        @Override
+        public boolean containsKey(Object name) {
+            return super.containsKey(spelling(this, name));
+        }
+
+        @Override
+        public Integer put(String name, Integer index) {
+            return super.put((String) spelling(this, name), index);
+        }
+
+        @Override
+        public Integer remove(Object name) {
+            return super.remove(spelling(this, name));
+        }
     }
 
     public void set(String name, String value) {
