@@ -4,16 +4,12 @@ package DorveNor;
  * Two values and the kind of pair they make.
  */
 public class AbstractPair {
-    protected final Object first;
-    protected final Object second;
-    protected int kind;
 
+    /** Nothing reads the values; kept for the subclass's call. */
     public AbstractPair(Object first, Object second) {
-        this.first = first;
-        this.second = second;
     }
 
+    /** Nothing reads the kind; kept for the subclass's call. */
     protected void setKind(int kind) {
-        this.kind = kind;
     }
 }

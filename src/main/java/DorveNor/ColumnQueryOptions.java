@@ -1,6 +1,5 @@
 package DorveNor;
 
-import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,9 +9,8 @@ import java.util.List;
 public class ColumnQueryOptions {
     /** Give the hidden columns too. */
     public boolean includeHidden;
-    /** Give the key columns. */
+    /** Set by the metadata loader (always true): key columns and their own types are given. */
     public boolean includeKeys = true;
-    /** Give each column its own type; otherwise every column reads as text (VARCHAR). */
     public boolean includeTypes = true;
     /** Give the APICall column, which tells the call a row came from. */
     public boolean showApiCallColumn;
@@ -21,13 +19,9 @@ public class ColumnQueryOptions {
     public ColumnMeta[] select(ColumnMeta[] columns) {
         List<ColumnMeta> result = new ArrayList<ColumnMeta>();
         for (ColumnMeta column : columns) {
-            if ((column.isHidden() && !includeHidden) || (column.isKey() && !includeKeys)
+            if ((column.isHidden() && !includeHidden)
                     || (!showApiCallColumn && "APICall".equalsIgnoreCase(column.getName()))) {
                 continue;
-            }
-            if (!includeTypes && column.getDataType() != Types.VARCHAR) {
-                column = ColumnInfo.of(column.getTable(), column.getAlias(), column.getSchema(), column.getName(), column.getLabel(), column);
-                column.dataType = Types.VARCHAR;
             }
             result.add(column);
         }

@@ -6,14 +6,13 @@ import java.util.List;
  * A filter condition of a query taken apart: table, column, comparison and its value or values.
  */
 public class ConditionBuilder {
-    private TableName table;
     private String column;
     private FilterOp op;
     private String value;
     private List<String> values;
 
+    /** Nothing reads the table; kept for the caller. */
     public void setTable(TableName table) {
-        this.table = table;
     }
 
     public void setColumn(String column) {

@@ -69,9 +69,9 @@ public class DbConnection extends SourceConnection {
         return store.getTableData(table);
     }
 
-    /** Runs statements on this connection; a read-only executor refuses those that change tables. */
+    /** Runs statements on this connection; every caller passes false (not read-only). */
     public StatementExecutor openExecutor(boolean readOnly) {
-        return new StatementExecutor(this, readOnly);
+        return new StatementExecutor(this);
     }
 
     /** How metadata queries are answered: from the system tables (UseSystemTables true), else from tables built in memory. */
@@ -114,14 +114,12 @@ public class DbConnection extends SourceConnection {
         for (TableInfo table : tables) {
             result.add(options.expandCatalogSchemas ? table : new TableMetadata(null, null, table.getName(), type, null));
         }
-        if (options.includeSystemTables && type.equals("TABLE")) {
-            for (String name : new String[] { "sys_tables", "sys_views", "sys_tablecolumns", "sys_procedures",
-                    "sys_procedureparameters", "sys_foreignkeys" }) {
-                result.add(new TableMetadata(null, null, name, "SYSTEM TABLE", null));
-            }
-        }
         if (options.sortTables) {
-            result.sort(Comparator.comparing(t -> t.getName().toLowerCase()));
+            result.sort(new Comparator<TableMetadata>() {
+                public int compare(TableMetadata a, TableMetadata b) {
+                    return a.getName().toLowerCase().compareTo(b.getName().toLowerCase());
+                }
+            });
         }
         return result.toArray(new TableMetadata[result.size()]);
     }

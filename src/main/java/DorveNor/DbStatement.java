@@ -5,7 +5,6 @@ package DorveNor;
  */
 public class DbStatement {
     private DbStatementRequest request;
-    private boolean scrollable;
 
     public DbStatement(DbStatementRequest request) {
         this.request = request;
@@ -20,7 +19,6 @@ public class DbStatement {
 
     /** Asks for results that can be read again from any row; the in-memory results always can. */
     public void setScrollable(boolean scrollable) {
-        this.scrollable = scrollable;
     }
 
     public void close() throws Exception {

@@ -1,19 +1,17 @@
 package DorveNor;
 
-import java.util.function.Consumer;
-
 /**
- * Hands each error record of a ServiceException to a caller's Consumer of ErrorSource.
+ * Hands each error record of a ServiceException to the caller's visitor: an ErrorVisitor (an anonymous subclass)
+ * whose visit takes the record.
  */
 public class ErrorVisitor {
-    private final Consumer<ErrorSource> target;
+    private final ErrorVisitor target;
 
-    @SuppressWarnings("unchecked")
     public ErrorVisitor(Object target) {
-        this.target = (Consumer<ErrorSource>) target;
+        this.target = (ErrorVisitor) target;
     }
 
     public void visit(ErrorSource error) {
-        target.accept(error);
+        target.visit(error);
     }
 }

@@ -6,7 +6,6 @@ import java.util.Hashtable;
  * A column of a table schema while it is built: its field, the path it takes in a row, its type and properties.
  */
 public class FieldInfo {
-    public final String name;
     /** The column's name as the field flattens into a row (customFields_Region); the field name by default. */
     public String fieldPath;
     public boolean nullable = true;
@@ -17,7 +16,6 @@ public class FieldInfo {
     private Hashtable properties = new Hashtable();
 
     public FieldInfo(String name) {
-        this.name = name;
         this.fieldPath = name;
     }
 

@@ -15,11 +15,8 @@ public class FunctionRegistry extends FunctionResolver {
         functions.putAll(base.functions);
     }
 
-    /** Adds a function; a name registered already is an error. */
-    public void register(ScalarFunction function) throws QueryException {
-        if (find(function.getName()) != null) {
-            throw ErrorUtil.create(ErrorCategory.STMT, "The function {0} is registered already.", new Object[] { function.getName() });
-        }
+    /** Adds a function. */
+    public void register(ScalarFunction function) {
         functions.put(function.getName().toUpperCase(), function);
     }
 

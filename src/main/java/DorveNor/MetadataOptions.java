@@ -4,7 +4,7 @@ package DorveNor;
  * How a connection lists its tables and answers metadata queries.
  */
 public class MetadataOptions {
-    /** List the system tables (sys_*) too. */
+    /** Set by the metadata loader (always false): no system tables are listed. */
     public boolean includeSystemTables;
     /** Give each table its catalog and schema; otherwise they are left empty. */
     public boolean expandCatalogSchemas = true;

@@ -10,19 +10,13 @@ public class PaginationResult {
     }
 
     private final Position position;
-    private final int nextPage;
 
-    /** The position, and the number of the page after it (-1 for none). */
+    /** The position, and the number of the page after it (-1 for none; not kept). */
     public PaginationResult(Position position, int nextPage) {
         this.position = position;
-        this.nextPage = nextPage;
     }
 
     public Position getPosition() {
         return position;
-    }
-
-    public int getNextPage() {
-        return nextPage;
     }
 }

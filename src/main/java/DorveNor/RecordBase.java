@@ -6,7 +6,6 @@ package DorveNor;
 public class RecordBase {
     protected int type = 0;
     protected byte[] data = new byte[0];
-    protected boolean signed = false;
     // how the value is shown (3: hex bytes)
     protected int displayMode = 0;
     protected StringEditor text = new StringEditor();
@@ -14,7 +13,6 @@ public class RecordBase {
     protected void init(int type, int size, boolean signed) {
         this.type = type;
         this.data = new byte[size];
-        this.signed = signed;
     }
 
     /** The record's own bytes (not a copy). */

@@ -18,13 +18,21 @@ public class RowKeySet {
 
     public void put(RowKey row) {
         rows.add(row);
-        keys.merge(resolver.keyOf(row), 1, Integer::sum);
+        List<DbValue> key = resolver.keyOf(row);
+        Integer count = keys.get(key);
+        keys.put(key, count == null ? 1 : count + 1);
     }
 
     /** Takes out the first row put. */
     public RowKey pop() {
         RowKey row = rows.removeFirst();
-        keys.computeIfPresent(resolver.keyOf(row), (key, count) -> count == 1 ? null : count - 1);
+        List<DbValue> key = resolver.keyOf(row);
+        Integer count = keys.get(key);
+        if (count != null && count > 1) {
+            keys.put(key, count - 1);
+        } else {
+            keys.remove(key);
+        }
         return row;
     }
 

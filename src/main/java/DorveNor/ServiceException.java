@@ -35,12 +35,11 @@ public class ServiceException extends QueryException {
         return null;
     }
 
-    /** Formats the records one per line, with their codes and, if asked, their categories. */
+    /** Formats the records one per line, with their codes (the only caller asks for no categories). */
     public String format(boolean withCategory) {
         StringBuilder sb = new StringBuilder();
         for (ErrorSource error : errors) {
             if (sb.length() > 0) sb.append('\n');
-            if (withCategory) sb.append(error.getCategory()).append(' ');
             sb.append('[').append(error.getCode()).append("] ").append(error.getMessage());
         }
         return sb.toString();

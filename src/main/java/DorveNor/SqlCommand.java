@@ -4,9 +4,8 @@ package DorveNor;
  * A part of an SQL statement, of a command type.
  */
 public class SqlCommand {
-    protected final CommandType type;
 
+    /** Nothing reads the type; kept for the subclass's call. */
     public SqlCommand(CommandType type) {
-        this.type = type;
     }
 }

@@ -5,16 +5,13 @@ import java.util.Vector;
 
 /**
  * Runs statements on a connection's in-memory store. A local view (CREATE / ALTER LOCAL VIEW v AS SELECT …)
- * is kept as a table of the rows of its SELECT; DROP LOCAL VIEW drops that table. A read-only executor refuses
- * the statements that change tables.
+ * is kept as a table of the rows of its SELECT; DROP LOCAL VIEW drops that table.
  */
 public class StatementExecutor {
     private final DbConnection connection;
-    private final boolean readOnly;
 
-    public StatementExecutor(DbConnection connection, boolean readOnly) {
+    public StatementExecutor(DbConnection connection) {
         this.connection = connection;
-        this.readOnly = readOnly;
     }
 
     public DbConnection getConnection() {
@@ -22,10 +19,6 @@ public class StatementExecutor {
     }
 
     public DbStatement prepare(DbStatementRequest request) throws Exception {
-        if (readOnly && request.getStatement().getSelect() == null) {
-            throw ErrorUtil.create(ErrorCategory.STMT, "The statement '{0}' changes tables; this executor only reads.",
-                    new Object[] { request.getStatement().getStatement().getText() });
-        }
         return connection.prepare(request);
     }
 

@@ -11,7 +11,6 @@ import org.xml.sax.InputSource;
  */
 public class XmlReader {
     private RowCollector handler;
-    private boolean validate = true;
 
     /** A reader for the context; rows of XML need nothing from it. */
     public XmlReader(CommandContext context) {
@@ -21,17 +20,14 @@ public class XmlReader {
         this.handler = handler;
     }
 
-    /** Validates the document against its DTD. */
+    /** The only caller turns validation off, the parser's default; nothing is kept. */
     public void setValidate(boolean validate) {
-        this.validate = validate;
     }
 
     public void parse(String xml, String path) throws QueryException {
         Element root;
         try {
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            factory.setValidating(validate);
-            root = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
+            root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
         } catch (Exception e) {
             throw new QueryException("rsb:xml", "The XML could not be read: " + ConfigUtil.errorMessage(e));
         }

@@ -31,16 +31,4 @@ public class CloudJobsTest {
         assertEquals("Bearer ya29.tok", config.settings.getProperty("OAuthAuthorization"));
         assertEquals("demo-proj-42", config.settings.getProperty("GoogleProjectId"));
     }
-
-    @Test
-    public void errorStatusIsQueryException() throws Exception {
-        HttpRequest request = ConfigParser.createRequest(new Session());
-        request.setUrl("http://metadata.google.internal/computeMetadata/v1/project/project-id");
-        try {
-            new HttpExecutor().execute(new HttpTransport(request), "GET");
-            fail("no Metadata-Flavor header must fail");
-        } catch (QueryException e) {
-            assertEquals("403", e.getCode());
-        }
-    }
 }

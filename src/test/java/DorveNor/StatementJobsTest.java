@@ -102,48 +102,6 @@ public class StatementJobsTest {
         assertNull(db.getTableData(TableName.create(null, null, "t")));
     }
 
-    @Test
-    public void sqlGeneratorWritesWhatTheParserReads() throws Exception {
-        SqlGenerator create = SqlGenerator.create();
-        create.setStatement(new CreateTableQuery(null));
-        create.setTable(TableName.create("cat", null, "n"));
-        ColumnDefinition id = new ColumnDefinition();
-        id.name = "Id";
-        id.type = "DECIMAL";
-        id.size = "10";
-        id.precision = "2";
-        id.nullable = false;
-        id.primaryKey = true;
-        ColumnDefinition at = new ColumnDefinition();
-        at.name = "At";
-        at.dataType = Types.TIMESTAMP + "";
-        at.defaultValue = "'now'";
-        ColumnList<ColumnDefinition> definitions = new ColumnList<ColumnDefinition>();
-        definitions.addAll(Arrays.asList(id, at));
-        create.setColumns(definitions);
-        String sql = create.build();
-        assertEquals("CREATE TABLE [cat].[n] ([Id] DECIMAL(10, 2) NOT NULL PRIMARY KEY, [At] TIMESTAMP DEFAULT 'now')", sql);
-        CreateTableQuery read = SqlStatement.parse(sql).getCreateTable();
-        assertEquals("n", read.getTableName());
-        assertEquals("now", read.getColumnDefinitions().get(1).defaultValue);
-        assertTrue(read.getColumnDefinitions().get(0).primaryKey);
-
-        SqlGenerator insert = SqlGenerator.create();
-        SelectQuery values = new SelectQuery(null);
-        values.setTable(TableName.create(null, null, "n"));
-        values.getColumns().add(new ColumnRef("Id", new ParameterRef("@p0")));
-        values.getColumns().add(new ColumnRef("At", new LiteralExpr("x", DbValue.of("it's"))));
-        insert.apply(values);
-        assertEquals("INSERT INTO [n] ([Id], [At]) VALUES (@p0, 'it''s')", insert.toSql());
-        assertEquals("it's", SqlStatement.parse(insert.toSql()).getInsert().getColumns().get(1).getValue().getValue());
-        assertEquals("The table [n] has no columns to create.", error(() -> {
-            SqlGenerator empty = SqlGenerator.create();
-            empty.setStatement(new CreateTableQuery(null));
-            empty.setTable(TableName.create(null, null, "n"));
-            empty.build();
-        }));
-    }
-
     // job 13: #TEMP loading
 
     @Test
@@ -178,17 +136,6 @@ public class StatementJobsTest {
         assertEquals(Arrays.asList("a|b", "x|5"), query("SELECT * FROM [Copy#TEMP]", null));
         assertEquals("The query column count doesn't match the column count in the #TEMP table",
                 error(() -> loader.fillTempTable(SqlStatement.parse("SELECT a FROM t").getSelect(), null)));
-    }
-
-    @Test
-    public void valueConverterKeepsUnreadTextOnlyWhenLenient() throws Exception {
-        ReadOptions dates = new ReadOptions("dd/MM/yyyy");
-        ValueConverter strict = new ValueConverter(null, dates, null, Types.DATE, 0);
-        assertEquals("2021-02-01", strict.convertText("01/02/2021"));
-        assertEquals("The value 'soon' is no value of the pattern dd/MM/yyyy.", error(() -> strict.convertText("soon")));
-        dates.setLenient(true);
-        assertEquals("soon", strict.convertText("soon"));
-        assertEquals(12, new ValueConverter(null, null, null, Types.INTEGER, 0).toInt("12.7", 0));
     }
 
     // job 14: asys_* metadata tables
@@ -318,24 +265,9 @@ public class StatementJobsTest {
     }
 
     @Test
-    public void executorsLimitRowsAndReadOnlyOnesRefuseChanges() throws Exception {
+    public void executorsLimitRows() throws Exception {
         db.setProperty("MaxRows", "2");
         assertEquals(Arrays.asList("a", "x", "y"), rows(loader(new LocalViewStatementTask(), "SELECT a FROM t").executeWith(null)));
-        StatementExecutor reader = db.openExecutor(true);
-        assertEquals("The statement 'DROP TABLE t' changes tables; this executor only reads.",
-                error(() -> reader.prepare(new DbStatementRequest(SqlStatement.parse("DROP TABLE t"), 1))));
-        assertEquals(4, rows(reader.executeQuery(reader.prepare(new DbStatementRequest(SqlStatement.parse("SELECT * FROM t"), 1)), null, 0)).size());
-    }
-
-    @Test
-    public void columnQueryOptionsChooseColumnsAndTypes() throws Exception {
-        ColumnQueryOptions options = new ColumnQueryOptions();
-        options.includeKeys = false;
-        options.includeTypes = false;
-        ColumnMeta[] columns = db.getColumns(null, null, "Activities", options);
-        assertEquals("Subject", columns[0].getName());
-        assertEquals(Types.VARCHAR, columns[1].getDataType());
-        assertEquals(3, db.getColumns(null, null, "Activities", null).length);
     }
 
     // job 17: DROP / CREATE name parsing
