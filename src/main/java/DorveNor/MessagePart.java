@@ -11,14 +11,8 @@ import java.nio.file.Files;
 public class MessagePart {
     public static final byte[] EMPTY_CONTENT = new byte[0];
 
-    protected boolean from = false;
-    protected PartContainer parent = null;
     protected byte[] content = EMPTY_CONTENT;
-    protected String id = "";
-    protected String title = "";
     protected String storedName = "";
-    protected String disposition = "";
-    protected int partType = 0;
     // the part's file, once it has been written
     protected String path = "";
     protected boolean resolved = false;
@@ -27,20 +21,17 @@ public class MessagePart {
     }
 
     public MessagePart(boolean from, PartContainer parent) {
-        this.from = from;
-        this.parent = parent;
     }
 
     public void setContent(byte[] content) {
         this.content = content;
     }
 
+    // the id, title, disposition and part type of a part are not kept: nothing reads them
     public void setId(String id) {
-        this.id = id;
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setStoredName(String name) {
@@ -48,11 +39,9 @@ public class MessagePart {
     }
 
     public void setDisposition(String disposition) {
-        this.disposition = disposition;
     }
 
     public void setPartType(int partType) {
-        this.partType = partType;
     }
 
     // The part's file once it is in place (the part is then resolved); before that, a file written with its content.

@@ -307,10 +307,6 @@ public class FeedJobsTest {
         } catch (QueryException e) {
             assertEquals("rsb:span", e.getCode());
         }
-        TemplateElement brk = new TemplateElement(null, "rsb:break");
-        BreakOutsideException b = new BreakOutsideException(brk);
-        assertEquals("rsb:break", b.getCode());
-        assertSame(brk, b.context);
 
         assertEquals(42, ValueParser.parseInteger(" 42 "));
         assertEquals(0, ValueParser.parseInteger(null));

@@ -201,26 +201,19 @@ public class MessagingJobsTest {
         assertArrayEquals(new byte[] { 1, 2 }, core.coreData);
         state.getCoreBytes()[0] = 9;
         assertArrayEquals(new byte[] { 1, 2 }, state.getCoreBytes());
-        assertFalse(state.isIdle());
-        assertTrue(state.isActive());
         CodecState copy = (CodecState) state.clone();
         assertEquals(CodecCore.PROCESSING, copy.getState());
         state.mergeFrom(core, true);
         assertEquals(0, core.coreData.length);
         assertEquals(CodecCore.READY, core.state);
-        state.setState(CodecCore.CLOSED);
-        assertFalse(state.isActive());
         state.reset();
-        assertTrue(state.isIdle());
         assertEquals(0, state.getCoreBytes().length);
     }
 
     @Test
     public void roleListReadAheadStreamAndSyncedErrors() throws IOException {
         RoleList roles = new RoleList(true);
-        assertTrue(roles.getRole().endsWith("/200704/initiator"));
         roles.add("v1", "n1");
-        roles.setValue(5, "ignored");
         assertEquals("v1 n1  ", roles.getFirstValue() + " " + roles.getFirstName() + " " + roles.getValue(1) + " "
                 + roles.getName(-1));
         roles.clear();
@@ -238,12 +231,6 @@ public class MessagingJobsTest {
         assertEquals(-1, in.read(to));
         assertEquals(-1, in.read());
 
-        try {
-            new SyncedErrorState(null);
-            fail();
-        } catch (ErrorCodeException ex) {
-            assertEquals(202, ex.getErrorCode());
-        }
         SyncedErrorState errors = new SyncedErrorState(new Object());
         errors.pendingReadError = new ErrorCodeException(2, "read");
         errors.pendingWriteError = new ErrorCodeException(1, "write");

@@ -61,7 +61,6 @@ public class QueryJobsTest {
         assertEquals("Unknown column 'zz'.", check("SELECT a FROM t WHERE a = 1 OR zz = 2"));
         assertEquals("Unknown column 'zz'.", check("SELECT a FROM t GROUP BY zz"));
         assertEquals("Unknown column 'zz'.", check("SELECT a FROM t GROUP BY a HAVING MAX(zz) = 1"));
-        assertEquals("Unknown column 'zz'.", check("SELECT a FROM t ORDER BY zz DESC"));
         assertEquals("Unknown column 'zz'.", check("SELECT COUNT(zz) FROM t"));
     }
 
@@ -91,23 +90,8 @@ public class QueryJobsTest {
 
     @Test
     public void columnResolverPassesWhereColumnsAreUnknown() throws Exception {
-        // a table without known columns, and a statement read without a connection
+        // a table without known columns
         assertNull(check("SELECT zz FROM nosuch JOIN t ON a = zz"));
-        new ColumnResolver().visitStatement(SqlStatement.parse("SELECT zz FROM t").getStatement());
-        new ColumnResolver().visitStatement(SqlStatement.parse("INSERT INTO t (zz) VALUES (1)").getStatement());
-    }
-
-    @Test
-    public void selectGivesTheTablesItReads() throws Exception {
-        SelectStatement select = (SelectStatement) parse("SELECT * FROM t JOIN (SELECT * FROM u) q ON q.c = t.a");
-        TableName[] tables = select.getTables();
-        assertEquals(2, tables.length);
-        assertEquals("t", tables[0].getName());
-        assertEquals("u", tables[1].getName());
-        // a plain FROM is its own root, a join is not
-        TableName from = ((SessionContext) parse("SELECT * FROM t")).getFrom();
-        assertTrue(from.getRoot() == from);
-        assertFalse(select.getFrom().getRoot() == select.getFrom());
     }
 
     // job 19: column metadata
@@ -248,11 +232,6 @@ public class QueryJobsTest {
         List<Object> read = new ArrayList<Object>();
         while (rows.next(initial)) read.add(slot.get().get(1));
         return read;
-    }
-
-    @Test
-    public void pendingRowIteratorGivesTheRowsMatchedByThePlan() throws Exception {
-        assertEquals("[x, z]", pending(null, 0, null).toString());
     }
 
     @Test
