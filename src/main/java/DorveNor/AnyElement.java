@@ -12,6 +12,9 @@ public class AnyElement extends Element {
 
     @Override
     public void writeTo(EncodeBuffer buffer) {
+        if (value == null) {
+            return; // an absent optional value is left out
+        }
         EncodeBuffer tmp = new EncodeBuffer();
         value.encode(tmp);
         if (tag != 0) {

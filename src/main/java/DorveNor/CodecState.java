@@ -63,7 +63,12 @@ public class CodecState extends CloneableState {
 	@Override
     public Object clone() throws CloneNotSupportedException {
         CodecState other = (CodecState)super.clone();
-        
+        other.core = new CodecCore();
+        copyTo(other.core, false);
+        other.inputBuffer = new DataBuffer();
+        other.inputBuffer.writeBytes(inputBuffer.toByteArray());
+        other.outputBuffer = new DataBuffer();
+        other.outputBuffer.writeBytes(outputBuffer.toByteArray());
         return other;
     }
 }

@@ -113,7 +113,7 @@ public class MimePartOutputStream extends OutputStream
 		if (orgClean != null && !orgClean.equals(""))
 		{
 			int extIndex = 0;
-			if ((extIndex = orgClean.indexOf(".")) != -1)
+			if ((extIndex = orgClean.indexOf(".")) > 0)
 			{
 				fullPath = PathUtil.resolve(root, orgClean.substring(0, extIndex));
 				fileExt = orgClean.substring(extIndex);
@@ -284,12 +284,14 @@ public class MimePartOutputStream extends OutputStream
 	@Override
 	public void close() throws IOException
 	{
+		Exception flushError = null;
 		try
 		{
 			flush();
 		}
 		catch (Exception ex)
 		{
+			flushError = ex;
 		}
 		if (outStream instanceof ByteArrayOutputStream)
 		{
@@ -300,6 +302,14 @@ public class MimePartOutputStream extends OutputStream
 			copyStream.close();
 		}
 		outStream.close();
+		if (flushError instanceof IOException)
+		{
+			throw (IOException) flushError;
+		}
+		else if (flushError != null)
+		{
+			throw (RuntimeException) flushError;
+		}
 	}
 
 	private String getFileNameParam(String keyValueList)

@@ -31,7 +31,7 @@ class ReadAheadStream
 
     @Override
     public int available() throws IOException {
-        return this.source.available();
+        return Math.max(bufferLimit - bufferPos, 0) + this.source.available();
     }
 
 

@@ -107,6 +107,28 @@ public class MessagingJobsTest {
     }
 
     @Test
+    public void mimeNameOfOnlyAnExtensionStaysInRootAndCloseReportsFailedFlush() throws IOException {
+        File root = tmp.newFolder("in");
+        writeSplit(new MimePartOutputStream(root.getPath(), "Content-Disposition: attachment; filename=.edi\r\n",
+                true, null, null, null, "", 0), "data", 2);
+        assertEquals("data", read(new File(root, ".edi")));
+        assertArrayEquals(new String[] { "in" }, tmp.getRoot().list());
+        MimePartOutputStream out = new MimePartOutputStream(root.getPath(), "", true, null, new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("disk full");
+            }
+        }, null, "", 0);
+        out.write('x');
+        try {
+            out.close();
+            fail();
+        } catch (IOException ex) {
+            assertEquals("disk full", ex.getMessage());
+        }
+    }
+
+    @Test
     public void attachmentMovedIntoTargetDirectory() throws IOException {
         File target = tmp.newFolder("target");
         AttachmentPart part = new AttachmentPart("attached".getBytes(), "a1", "binary", "text/plain", "report.txt");
@@ -179,6 +201,11 @@ public class MessagingJobsTest {
         } catch (EncodingException ex) {
             assertEquals(0xde, ex.getErrorCode());
         }
+        AlgorithmIdentifier alg = new AlgorithmIdentifier();
+        alg.algorithm.id = "1.2.840.113549.1.9.16.3.8";
+        der = new EncodeBuffer();
+        alg.encode(der);
+        assertNull(org.bouncycastle.asn1.x509.AlgorithmIdentifier.getInstance(der.toByteArray()).getParameters());
     }
 
     @Test
@@ -203,6 +230,9 @@ public class MessagingJobsTest {
         assertArrayEquals(new byte[] { 1, 2 }, state.getCoreBytes());
         CodecState copy = (CodecState) state.clone();
         assertEquals(CodecCore.PROCESSING, copy.getState());
+        copy.reset();
+        assertEquals(CodecCore.PROCESSING, state.getState());
+        assertArrayEquals(new byte[] { 1, 2 }, state.getCoreBytes());
         state.mergeFrom(core, true);
         assertEquals(0, core.coreData.length);
         assertEquals(CodecCore.READY, core.state);
