@@ -193,6 +193,9 @@ public class ApiRouteResolver {
 	public static EndpointMap resolveEndpoints(String viewName) {
 		
 		ResourceType resourceType = findResourceType(viewName);
+		if (resourceType == null) {
+			return new EndpointMap(new Hashtable<String, String>());
+		}
 		
 		EndpointMap em;
 		Hashtable<String, String> map;

@@ -84,6 +84,7 @@ public class ODataWriteCommand extends ODataCommand {
     		}
     		else {
     			areKeysPresent = hasRequiredParams(bindingsTable, sqlStatement);	
+    			missingKeys = properties.get("other:" + sqlStatement + "Required");
     		}
     	}
     	
@@ -183,12 +184,11 @@ public class ODataWriteCommand extends ODataCommand {
     	for (int i = 0; i < columns.size(); i++) {
     		ColumnMeta col = columns.get(i); 
 			if (ConfigUtil.toBoolean(col.getAttribute("other:isRequired"), false)) {
-				if (missingCols.length() > 0) {
-					missingCols.append(", ");
-				}
-				missingCols.append(col.getName());
-				
 				if (!bindings.containsKey(ConfigUtil.normalizeKey(col.getName()))) {
+					if (missingCols.length() > 0) {
+						missingCols.append(", ");
+					}
+					missingCols.append(col.getName());
 					has = false;
 				}
 			}

@@ -1,5 +1,6 @@
 package DorveNor;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,6 +69,7 @@ public class RelationLinkBuilder extends RelationBuilder
         StringBuilder where = new StringBuilder();
         where.append("WHERE (").append(op1).append(", ").append(op2).append(") IN (SELECT ").append(op3).append(", ").append(op4).append(" FROM ").append(schema);
         List<String> conditions = new ArrayList<String>();
+        ParameterList parameters = new ParameterList();
         if (op1Exists)
         {
             FilterOp rightOp = ParamRegistry.get(op1).getOp();
@@ -75,18 +77,18 @@ public class RelationLinkBuilder extends RelationBuilder
             List<String> values = ParamRegistry.get(op1).getValues();
             if (rightOp == FilterOp.EQUAL)
             {
-                conditions.add(op3 + " = '" + value + "'");
+                conditions.add(op3 + " = " + bind(parameters, value));
             }
             else if (rightOp == FilterOp.IN)
             {
                 if (values != null)
                 {
-                    String list = joinQuoted(values);
+                    String list = joinBound(values, parameters);
                     conditions.add(op3 + " IN (" + list + ")");
                 }
                 else if (ConfigUtil.startsWithIgnoreCase(value, "SELECT", true))
                 {
-                    conditions.add(op3 + " IN (" + value + ")");
+                    conditions.add(op3 + " IN (" + bind(parameters, value) + ")");
                 }
             }
         }
@@ -97,18 +99,18 @@ public class RelationLinkBuilder extends RelationBuilder
             List<String> values = ParamRegistry.get(op2).getValues();
             if (rightOp == FilterOp.EQUAL)
             {
-                conditions.add(op4 + " = '" + value + "'");
+                conditions.add(op4 + " = " + bind(parameters, value));
             }
             else if (rightOp == FilterOp.IN)
             {
                 if (values != null)
                 {
-                    String list = joinQuoted(values);
+                    String list = joinBound(values, parameters);
                     conditions.add(op4 + " IN (" + list + ")");
                 }
                 else if (ConfigUtil.startsWithIgnoreCase(value, "SELECT", true))
                 {
-                    conditions.add(op4 + " IN (" + value + ")");
+                    conditions.add(op4 + " IN (" + bind(parameters, value) + ")");
                 }
             }
         }
@@ -125,7 +127,7 @@ public class RelationLinkBuilder extends RelationBuilder
             where.append(" WHERE ").append(String.join(" AND ", conditions));
         }
         where.append(")");
-        relationship.add(new Link("", "", "", where.toString()));
+        relationship.add(new Link("", "", "", where.toString(), parameters));
     }
 
     @Override
@@ -211,14 +213,21 @@ public class RelationLinkBuilder extends RelationBuilder
         return false;
     }
     
-    private String joinQuoted(List<String> values)
+    private String joinBound(List<String> values, ParameterList parameters)
     {
         StringBuilder sb = new StringBuilder();
         for (String v : values)
         {
-            sb.append("'").append(v).append("',");
+            sb.append(bind(parameters, v)).append(",");
         }
         sb.setLength(sb.length() - 1);
         return sb.toString();
+    }
+
+    /** Binds the value to the next parameter of the clause; gives the parameter's reference. */
+    private String bind(ParameterList parameters, String value)
+    {
+        parameters.add(new Parameter("p" + parameters.size(), Types.VARCHAR, value));
+        return "@p" + (parameters.size() - 1);
     }
 }

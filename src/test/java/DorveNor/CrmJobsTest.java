@@ -90,6 +90,7 @@ public class CrmJobsTest {
         Hashtable<String, String> pipeline = ApiRouteResolver.resolveEndpoints("Pipeline").operations;
         assertEquals(1, pipeline.size());
         assertEquals("opportunities/analytics/pipeline", pipeline.get("SELECT"));
+        assertTrue(ApiRouteResolver.resolveEndpoints("Nothing").operations.isEmpty());
     }
 
     // 2
@@ -392,8 +393,15 @@ public class CrmJobsTest {
         builder.visitCondition(query.getWhere(), query.getFrom());
         assertFalse("an OR part is not read in strict mode", ParamRegistry.has("statustype"));
         builder.visitCondition(((ArithmeticExpr) query.getWhere()).getLeft(), query.getFrom());
-        assertEquals("WHERE (statustype, closereason) IN (SELECT status, reason FROM CloseReason WHERE status = 'won' AND reason IN ('Price','Fit'))",
-                builder.buildLinks("CloseReasonDetails").get(0).getClause());
+        link = builder.buildLinks("CloseReasonDetails").get(0);
+        assertEquals("WHERE (statustype, closereason) IN (SELECT status, reason FROM CloseReason WHERE status = @p0 AND reason IN (@p1,@p2))",
+                link.getClause());
+        assertEquals("Fit", link.getParameters().get(2).getValue());
+        query = SqlStatement.parse("SELECT * FROM CloseReasonDetails WHERE StatusType = 'won' AND CloseReason = 'O''Brien'").getSelect();
+        builder.visitCondition(query.getWhere(), query.getFrom());
+        link = builder.buildLinks("CloseReasonDetails").get(0);
+        assertTrue(link.getClause().endsWith("WHERE status = @p0 AND reason = @p1)"));
+        assertEquals("O'Brien", link.getParameters().get(1).getValue());
         query = SqlStatement.parse("SELECT * FROM CloseReasonDetails WHERE StatusType IN ('won') AND CloseReason IN ('Fit')").getSelect();
         builder.visitCondition(query.getWhere(), query.getFrom());
         link = builder.buildLinks("CloseReasonDetails").get(0);
