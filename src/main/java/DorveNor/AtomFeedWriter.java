@@ -136,8 +136,8 @@ public class AtomFeedWriter implements XmlWriter
         serializer.compact = true;
         output.append(serializer.serialize());
 
-        // writes the buffered output
-        flushOutput(context);
+        // writes the buffered output, unless it is kept until the feed is ended
+        if (autoFlush) flushOutput(context);
     }
 
     /**

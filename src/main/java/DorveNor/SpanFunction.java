@@ -11,8 +11,9 @@ public class SpanFunction extends BaseFunction implements Function {
             );
         }
 
-        return "<span style=" + args[0] + ">"
-               + originalValue
+        String style = args[0].matches("(?s)'.*'|\".*\"") ? args[0].substring(1, args[0].length() - 1) : args[0];
+        return "<span style='" + XmlUtil.escape(style) + "'>"
+               + XmlUtil.escape(originalValue)
                + "</span>";
     }
 

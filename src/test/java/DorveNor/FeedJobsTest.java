@@ -192,6 +192,16 @@ public class FeedJobsTest {
         assertEquals(title.toString(), ((RequestInfo) ctx.items.get(0)).getValue("rss:title", false));
     }
 
+    @Test
+    public void feedAndXmlRowsParseWithoutTheirExternalDtd() throws Exception {
+        String dtd = "<!DOCTYPE %s SYSTEM '" + new File(tmp.getRoot(), "none.dtd").toURI() + "'>";
+        ServiceContext ctx = new ServiceContext(new RequestInfo());
+        new FeedFileLoader(file("rss.xml", String.format(dtd, "rss") + "<rss><channel><item><title>A</title></item></channel></rss>").getPath()).load(ctx, false);
+        assertEquals("A", ((RequestInfo) ctx.items.get(0)).getValue("rss:title", false));
+        ParamSet[] rows = ResultSetResolver.resolveRows(null, String.format(dtd, "Rows") + "<Rows><Row><Id>1</Id></Row></Rows>", "in", "Rows", true, true);
+        assertEquals("1", rows[0].get("Id"));
+    }
+
     static ConditionDef check(String... attrs) {
         ConditionDef def = new ConditionDef(null, "rsb:check");
         for (int i = 0; i < attrs.length; i += 2) def.attributes.add(new ConditionAttr(attrs[i], attrs[i + 1]));
@@ -301,6 +311,7 @@ public class FeedJobsTest {
     @Test
     public void spanBreakAndValueParserJobs() throws Exception {
         assertEquals("<span style='color:red'>hi</span>", new SpanFunction().evaluate("hi", new String[] {"'color:red'"}));
+        assertEquals("<span style='font-family: Arial'>a &lt; b &amp; &quot;c&quot;</span>", new SpanFunction().evaluate("a < b & \"c\"", new String[] {"font-family: Arial"}));
         try {
             new SpanFunction().evaluate("hi", new String[0]);
             fail();
