@@ -196,7 +196,7 @@ public class ConnectionWrapper2 implements DataConnection, TempTableStore {
                 createTable(stmt.getCreateTable());
             }
             else if (stmt.getUpdate() != null) { // update
-                updateTable(stmt.getUpdate());
+                affected = updateTable(stmt.getUpdate(), params);
             }
             else if (stmt.getDelete() != null) { // delete.
                 clearTable(stmt.getDelete());
@@ -321,18 +321,40 @@ public class ConnectionWrapper2 implements DataConnection, TempTableStore {
     }
 
     /*
-    * Applies an update statement to a registered table.
+    * Applies an update statement to the rows of a registered table that match its condition
+    * and gives the number of those rows.
     */
-    public void updateTable(UpdateStatement statement) throws Exception {
+    public int updateTable(UpdateStatement statement, ParameterList params) throws Exception {
         TableName tableName = statement.getTable();
+        int affected = 0;
         synchronized (lock) {
             if (registry.containsTable(tableName)) {
                 TableData result = registry.findTable(tableName);
                 if (result != null) {
+                    for (ColumnExpr column : statement.columns) {
+                        result.addColumn(column);
+                    }
                     result.normalize();
+                    for (ParamSet row : filterRows(result.getRows(), statement.where, params)) {
+                        for (ColumnExpr column : statement.columns) {
+                            String value;
+                            if (((ParameterExpr) column.getExpression()).isParameter()) {
+                                Parameter parameter = ConfigParser.findParameter(params, ((ParameterExpr) column.getExpression()).getParameterName());
+                                if (parameter == null) {
+                                    throw ErrorUtil.create(ErrorCategory.BULK, "Unable to bind the parameter: {0}.", new Object[]{((ParameterExpr) column.getExpression()).getParameterName()});
+                                }
+                                value = DbValue.format(parameter.getValue(), null, this.connection.getFormatOptions(), Locale.getDefault());
+                            } else {
+                                value = DbValueType.NULL == column.getValue().getType() ? null : column.getValue().asString((String) null);
+                            }
+                            row.put(column.getName(), value == null ? SqlConstants.NULL_MARKER : value);
+                        }
+                        affected++;
+                    }
                 }
             }
         }
+        return affected;
     }
 
     /**
@@ -499,12 +521,24 @@ public class ConnectionWrapper2 implements DataConnection, TempTableStore {
             } else if (((ArithmeticExpr) where).getOperator() == LogicalOperator.Or) {
                 return matchesCondition(row, ((ArithmeticExpr) where).getLeft(), params) || matchesCondition(row, ((ArithmeticExpr) where).getRight(), params);
             }
+        } else if (where instanceof ParenExpr) {
+            return matchesCondition(row, ((ParenExpr) where).getInner(), params);
         } else if (where instanceof CaseExpr) {
             CaseExpr comparison = (CaseExpr) where;
             // function calls on either side are not supported.
             if ((comparison.getLeft() instanceof NamedFunctionRef) ||
                     (comparison.getRight() instanceof NamedFunctionRef)) {
                 throw ErrorUtil.build(ErrorCategory.BULK, "This query expression is not supported.");
+            }
+
+            // IN: the row matches when the column equals one of the listed values.
+            if (comparison.getOp() == FilterOp.IN && comparison.getRight() instanceof ListExpr) {
+                for (AbstractValueNode item : ((ListExpr) comparison.getRight()).getItems()) {
+                    if (matchesCondition(row, new CaseExpr(comparison.getLeft(), FilterOp.EQUAL, (ColumnExpr) item), params)) {
+                        return true;
+                    }
+                }
+                return false;
             }
 
             // retrieve the parameter by name.

@@ -83,11 +83,19 @@ public class StatementJobsTest {
         assertEquals(Arrays.asList("a|b", "x|5", "y|6", "z|null"), query("SELECT * FROM t", null));
         assertEquals(Arrays.asList("a", "x", "y"), query("SELECT a FROM t WHERE b = 6 OR a = 'x'", null));
         assertEquals(Arrays.asList("a|b", "y|6"), query("SELECT a, b FROM t WHERE a = 'Y' AND b = @p0", params(6)));
-        assertEquals(0, run("UPDATE t SET a = 'q'", null).getAffectedRows());
+        assertEquals(3, run("UPDATE t SET a = 'q'", null).getAffectedRows());
         assertEquals(1, run("INSERT INTO t (a) VALUES ('w')", null).getAffectedRows());
         run("DROP TABLE [t]", null);
         assertNull(db.getTableData(TableName.create(null, null, "t")));
         assertEquals(Arrays.asList(""), query("SELECT * FROM t", null));
+    }
+
+    @Test
+    public void inMemoryUpdateAndConditionsTouchOnlyMatchingRows() throws Exception {
+        assertEquals(Arrays.asList("a", "x", "z"), query("SELECT a FROM t WHERE a IN ('x', @p0)", params("Z")));
+        assertEquals(Arrays.asList("a", "y"), query("SELECT a FROM t WHERE (a = 'y')", null));
+        assertEquals(1, run("UPDATE t SET a = @p0, b = 7 WHERE (b = 6)", params("q")).getAffectedRows());
+        assertEquals(Arrays.asList("a|b", "x|5", "q|7", "z|null"), query("SELECT * FROM t", null));
     }
 
     @Test
