@@ -79,6 +79,10 @@ public class CreateTableStatement extends Statement
         if (token.is("IF"))
         {
             tokenizer.skip();
+            if (tokenizer.peek().is("NOT"))
+            {
+                tokenizer.skip();
+            }
             tokenizer.expect("EXISTS");
             ifNotExists = true;
             token = tokenizer.peek();
@@ -89,6 +93,6 @@ public class CreateTableStatement extends Statement
         }
         TableName tableName = NameParser.parseTableName(tokenizer, getContext());
         this.tableName = tableName.getName();
-        fullName = TableName.create(tableName.getCatalog(), tableName.getSchema(), this.tableName).getCatalog();
+        fullName = TableName.create(tableName.getCatalog(), tableName.getSchema(), this.tableName).toString();
     }
 }

@@ -22,7 +22,7 @@ public class Tokenizer {
                 StringBuilder sb = new StringBuilder();
                 i++;
                 while (true) {
-                    if (i >= n) throw error(ErrorFactory.create("Unterminated string starting at position " + start + "."));
+                    if (i >= n) throw ErrorFactory.create("Unterminated string starting at position " + start + ".");
                     if (text.charAt(i) == '\'') {
                         if (i + 1 < n && text.charAt(i + 1) == '\'') {
                             sb.append('\'');
@@ -38,7 +38,7 @@ public class Tokenizer {
             } else if (c == '[' || c == '"' || c == '`') {
                 char close = c == '[' ? ']' : c;
                 int end = text.indexOf(close, i + 1);
-                if (end < 0) throw error(ErrorFactory.create("Unterminated name starting at position " + start + "."));
+                if (end < 0) throw ErrorFactory.create("Unterminated name starting at position " + start + ".");
                 tokens.add(new Token(Token.NAME, text.substring(i + 1, end), start));
                 i = end + 1;
             } else if (Character.isDigit(c) || (c == '.' && i + 1 < n && Character.isDigit(text.charAt(i + 1)))) {

@@ -284,7 +284,8 @@ public class StatementJobsTest {
     public void dropAndViewNamesAreParsed() throws Exception {
         String[][] cases = { { "DROP TABLE [t]", "TABLE t false" }, { "DROP VIEW v", "VIEW v false" },
                 { "DROP LOCAL VIEW IF EXISTS [c].[s].[v]", "LOCAL VIEW v true" }, { "DROP DERIVED VIEW d", "DERIVED VIEW d false" },
-                { "CREATE LOCAL VIEW lv AS SELECT * FROM t", "LOCAL VIEW lv false" } };
+                { "CREATE LOCAL VIEW lv AS SELECT * FROM t", "LOCAL VIEW lv false" },
+                { "CREATE LOCAL VIEW IF NOT EXISTS lv AS SELECT * FROM t", "LOCAL VIEW lv true" } };
         for (String[] c : cases) {
             CreateTableStatement statement = (CreateTableStatement) SqlStatement.parse(c[0]).getStatement();
             assertEquals(c[1], statement.getObjectType() + " " + statement.getTableName() + " " + statement.isIfNotExists());
@@ -293,5 +294,8 @@ public class StatementJobsTest {
         assertEquals("Expected table name but statement ended prematurely. (at position 10)", error(() -> SqlStatement.parse("DROP TABLE")));
         assertEquals("Expected VIEW but found 'INDEX'. (at position 5)", error(() -> SqlStatement.parse("DROP INDEX i")));
         assertEquals("Expected EXISTS but found 't'. (at position 14)", error(() -> SqlStatement.parse("DROP TABLE IF t")));
+        assertEquals("c.s.v", ((CreateTableStatement) SqlStatement.parse("DROP VIEW [c].[s].[v]").getStatement()).fullName);
+        assertEquals("Unterminated string starting at position 0.", error(() -> SqlStatement.parse("'a")));
+        assertEquals("Unterminated name starting at position 7.", error(() -> SqlStatement.parse("SELECT [a")));
     }
 }
