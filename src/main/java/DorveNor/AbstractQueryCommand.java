@@ -98,8 +98,8 @@ public abstract class AbstractQueryCommand implements Command {
         ParamSet parent = context.getParamSet();
         parent.setStreaming(true);
         while (result.next()) {
-            Vector<String> row = new Vector<String>(columnMap.size());
-            row.setSize(columnMap.size());
+            Vector<String> row = new Vector<String>(columns.length);
+            row.setSize(columns.length);
             parent.setColumnIndexes(columnMap);
             for (int c = 0; c < columns.length; c++) {
                 row.set(c, (String) result.getValue(c, Types.VARCHAR));

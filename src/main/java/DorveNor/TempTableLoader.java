@@ -191,6 +191,7 @@ class TempTableLoader
     DbResultSet xrs = executor.prepare(
                           this.connection, new SqlStatement( ctx ) ).execute( xargs );
     int count = 0;
+    try{
     while( xrs.next() ){
       ColumnList expandedColumns = expandColumns( ctx );
       if( expandedColumns.size() != this.tempTable.getColumnCount() ){
@@ -205,6 +206,9 @@ class TempTableLoader
       }
       this.tempTable.addRow( row );
       count++;
+    }
+    }finally{
+      xrs.close();
     }
     return count;
   }

@@ -217,6 +217,14 @@ public class StatementJobsTest {
                 command("SELECT Id, Subject, StartTime FROM Activities WHERE Subject = 'Visit'", null));
         assertEquals(Types.TIMESTAMP, db.getColumns(null, null, "Activities")[2].getDataType());
         assertEquals("The table [Nothing] has no columns to create.", error(() -> command("SELECT * FROM Nothing", null)));
+        AbstractQueryCommand fetch = new AbstractQueryCommand() {
+            @Override
+            protected void handleResult(DbResultSet result) {
+            }
+        };
+        fetch.context = new CommandContext();
+        fetch.fetchRows(run("SELECT a, a FROM t", null));
+        assertEquals("[x, x]", fetch.context.getOutput().get(0).getValues().toString());
     }
 
     // job 16: system statements
