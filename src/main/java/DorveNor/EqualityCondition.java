@@ -117,11 +117,11 @@ public final class EqualityCondition extends ColumnExpr
                               || DbValueType.NULL == rightValue.getType();
     boolean xiReturn;
     if( leftNull && rightNull ){
-      xiReturn = false;
-    }else if( leftNull != rightNull ){
       xiReturn = true;
+    }else if( leftNull != rightNull ){
+      xiReturn = false;
     }else{
-      xiReturn = !leftValue.equals( rightValue );
+      xiReturn = leftValue.equals( rightValue );
     }
 
     if( this.negated ){

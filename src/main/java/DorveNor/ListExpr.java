@@ -21,9 +21,9 @@ public class ListExpr extends ColumnExpr {
     @Override
     public boolean isDirty() {
         for (AbstractValueNode item : items) {
-            if (!item.isDirty()) return false;
+            if (item.isDirty()) return true;
         }
-        return true;
+        return false;
     }
 
     @Override

@@ -270,14 +270,23 @@ public class QueryJobsTest {
 
     @Test
     public void equalityConditionValues() throws Exception {
-        // true when the values differ, NULL counting as a value; negated, when they are the same
-        assertEquals(DbValue.falseValue(), new EqualityCondition("c", literal(1), literal(1.0), false).getSnapshot());
-        assertEquals(DbValue.trueValue(), new EqualityCondition("c", literal(1), literal(2), false).getSnapshot());
-        assertEquals(DbValue.trueValue(), new EqualityCondition("c", literal("a"), literal(null), false).getSnapshot());
-        assertEquals(DbValue.falseValue(), new EqualityCondition("c", literal(null), literal(null), false).getSnapshot());
-        assertEquals(DbValue.trueValue(), new EqualityCondition("c", literal(1), literal(1), true).getSnapshot());
-        assertEquals(DbValue.falseValue(), new EqualityCondition("c", literal("a"), literal(null), true).getSnapshot());
+        // true when the values are the same, NULL counting as a value; negated, when they differ
+        assertEquals(DbValue.trueValue(), new EqualityCondition("c", literal(1), literal(1.0), false).getSnapshot());
+        assertEquals(DbValue.falseValue(), new EqualityCondition("c", literal(1), literal(2), false).getSnapshot());
+        assertEquals(DbValue.falseValue(), new EqualityCondition("c", literal("a"), literal(null), false).getSnapshot());
+        assertEquals(DbValue.trueValue(), new EqualityCondition("c", literal(null), literal(null), false).getSnapshot());
+        assertEquals(DbValue.falseValue(), new EqualityCondition("c", literal(1), literal(1), true).getSnapshot());
+        assertEquals(DbValue.trueValue(), new EqualityCondition("c", literal("a"), literal(null), true).getSnapshot());
         // an operand without a value gives NULL
         assertEquals(DbValue.nullValue(), new EqualityCondition("c", literal(1), new ParameterRef("@p"), true).getSnapshot());
+    }
+
+    @Test
+    public void compoundsAreDirtyWhenAnyPartIs() {
+        ParameterRef unset = new ParameterRef("@p");
+        assertTrue(new ArithmeticExpr(literal(1), LogicalOperator.And, unset).isDirty());
+        assertTrue(new BinaryExpr(unset, literal(1)).isDirty());
+        assertTrue(new ListExpr(new AbstractValueNode[] { literal(1), unset }).isDirty());
+        assertTrue(new CaseExpr(literal(1), FilterOp.EQUAL, unset).isDirty());
     }
 }
