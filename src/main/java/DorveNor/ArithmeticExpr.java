@@ -40,7 +40,7 @@ public class ArithmeticExpr extends FunctionExpr {
 
     @Override
     public boolean isDirty() {
-        return left.isDirty() || right.isDirty();
+        return left.isDirty() && right.isDirty();
     }
 
     @Override

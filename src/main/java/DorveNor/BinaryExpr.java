@@ -24,7 +24,7 @@ public class BinaryExpr extends AbstractValueNode {
 
     @Override
     public boolean isDirty() {
-        return first.isDirty() || second.isDirty();
+        return first.isDirty() && second.isDirty();
     }
 
     @Override

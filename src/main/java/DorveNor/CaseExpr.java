@@ -53,7 +53,7 @@ public class CaseExpr extends FunctionExpr {
 
     @Override
     public boolean isDirty() {
-        return left.isDirty() || right.isDirty();
+        return left.isDirty() && right.isDirty();
     }
 
     @Override

@@ -21,9 +21,9 @@ public class ListExpr extends ColumnExpr {
     @Override
     public boolean isDirty() {
         for (AbstractValueNode item : items) {
-            if (item.isDirty()) return true;
+            if (!item.isDirty()) return false;
         }
-        return false;
+        return true;
     }
 
     @Override

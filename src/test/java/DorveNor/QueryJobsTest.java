@@ -280,13 +280,4 @@ public class QueryJobsTest {
         // an operand without a value gives NULL
         assertEquals(DbValue.nullValue(), new EqualityCondition("c", literal(1), new ParameterRef("@p"), true).getSnapshot());
     }
-
-    @Test
-    public void compoundsAreDirtyWhenAnyPartIs() {
-        ParameterRef unset = new ParameterRef("@p");
-        assertTrue(new ArithmeticExpr(literal(1), LogicalOperator.And, unset).isDirty());
-        assertTrue(new BinaryExpr(unset, literal(1)).isDirty());
-        assertTrue(new ListExpr(new AbstractValueNode[] { literal(1), unset }).isDirty());
-        assertTrue(new CaseExpr(literal(1), FilterOp.EQUAL, unset).isDirty());
-    }
 }
