@@ -163,10 +163,11 @@ public class SqlStatement {
                 boolean cross = accept(t, "CROSS");
                 if (!cross && !accept(t, "INNER") && (accept(t, "LEFT") || accept(t, "RIGHT"))) accept(t, "OUTER");
                 t.expect("JOIN");
-                from.joined.add(parseFromItem(t, context));
+                TableName joined = parseFromItem(t, context);
+                from.joined.add(joined);
                 if (!cross) {
                     t.expect("ON");
-                    parseCondition(t);
+                    joined.condition = parseCondition(t);
                 }
             }
             select.setTable(from);

@@ -54,6 +54,8 @@ public class StatementExecutor {
                 throw ErrorUtil.create(ErrorCategory.STMT, "The local view [{0}] does not exist.", new Object[] { view.getName() });
             }
             run("DROP TABLE " + SqlGenerator.create().quote(view), null);
+        } else if (sql.getCreateLocalView().isIfNotExists() && connection.getTableData(view) != null) {
+            return new ResultBuilder(connection, null).withUpdateCount(0).build();
         }
         DbResultSet rows = connection.query(connection.prepare(new DbStatementRequest(new SqlStatement(sql.getQuery()), 1)), parameters, 0);
         ColumnMeta[] columns = rows.getColumns();

@@ -9,12 +9,14 @@ public class TableName {
     private final String name;
     private final String alias;
     // query analysis: the kind of table, the table a nested query reads, the tables of a join, the known
-    // columns (a nested query's SELECT list, null for SELECT *; null while unknown), whether reading them failed
+    // columns (a nested query's SELECT list, null for SELECT *; null while unknown), whether reading them failed,
+    // the ON condition a joined table is joined by
     TableKind kind = TableKind.SimpleTable;
     TableName inner;
     final ColumnList<TableName> joined = new ColumnList<TableName>();
     ColumnList<ColumnExpr> columns;
     boolean invalid;
+    FunctionExpr condition;
 
     public TableName(String catalog, String schema, String name, String alias) {
         this.catalog = catalog;

@@ -273,10 +273,11 @@ public class StatementJobsTest {
         db.setProperty("Verbosity", "3");
         assertEquals(Arrays.asList("a", "y"), view("CREATE LOCAL VIEW v AS SELECT a FROM t WHERE b = @p0", params(6)));
         assertEquals("The table [v] already exists.", error(() -> view("CREATE LOCAL VIEW v AS SELECT a FROM t", null)));
+        assertEquals(Arrays.asList("a", "y"), view("CREATE LOCAL VIEW IF NOT EXISTS v AS SELECT a FROM t", null));
         assertEquals(Arrays.asList("a|b", "x|5", "y|6", "z|null"), view("ALTER LOCAL VIEW v AS SELECT a, b FROM t", null));
         assertEquals("The local view [w] does not exist.", error(() -> view("ALTER LOCAL VIEW w AS SELECT a FROM t", null)));
         assertEquals(Arrays.asList(""), view("DROP LOCAL VIEW v", null));
-        assertEquals(Arrays.asList("4096: CREATE LOCAL VIEW", "4096: CREATE LOCAL VIEW", "4096: ALTER LOCAL VIEW", "4096: ALTER LOCAL VIEW",
+        assertEquals(Arrays.asList("4096: CREATE LOCAL VIEW", "4096: CREATE LOCAL VIEW", "4096: CREATE LOCAL VIEW", "4096: ALTER LOCAL VIEW", "4096: ALTER LOCAL VIEW",
                 "4096: DROP LOCAL VIEW"), db.getLog().getEvents());
     }
 
@@ -303,6 +304,7 @@ public class StatementJobsTest {
         assertEquals("Expected VIEW but found 'INDEX'. (at position 5)", error(() -> SqlStatement.parse("DROP INDEX i")));
         assertEquals("Expected EXISTS but found 't'. (at position 14)", error(() -> SqlStatement.parse("DROP TABLE IF t")));
         assertEquals("c.s.v", ((CreateTableStatement) SqlStatement.parse("DROP VIEW [c].[s].[v]").getStatement()).fullName);
+        assertTrue(SqlStatement.parse("SELECT a FROM t JOIN u ON t.a = u.c").getSelect().getTable().joined.get(1).condition instanceof CaseExpr);
         assertEquals("Unterminated string starting at position 0.", error(() -> SqlStatement.parse("'a")));
         assertEquals("Unterminated name starting at position 7.", error(() -> SqlStatement.parse("SELECT [a")));
     }
