@@ -83,11 +83,19 @@ public class StatementJobsTest {
         assertEquals(Arrays.asList("a|b", "x|5", "y|6", "z|null"), query("SELECT * FROM t", null));
         assertEquals(Arrays.asList("a", "x", "y"), query("SELECT a FROM t WHERE b = 6 OR a = 'x'", null));
         assertEquals(Arrays.asList("a|b", "y|6"), query("SELECT a, b FROM t WHERE a = 'Y' AND b = @p0", params(6)));
-        assertEquals(0, run("UPDATE t SET a = 'q'", null).getAffectedRows());
+        assertEquals(3, run("UPDATE t SET a = 'q'", null).getAffectedRows());
         assertEquals(1, run("INSERT INTO t (a) VALUES ('w')", null).getAffectedRows());
         run("DROP TABLE [t]", null);
         assertNull(db.getTableData(TableName.create(null, null, "t")));
         assertEquals(Arrays.asList(""), query("SELECT * FROM t", null));
+    }
+
+    @Test
+    public void inMemoryUpdateAndConditionsTouchOnlyMatchingRows() throws Exception {
+        assertEquals(Arrays.asList("a", "x", "z"), query("SELECT a FROM t WHERE a IN ('x', @p0)", params("Z")));
+        assertEquals(Arrays.asList("a", "y"), query("SELECT a FROM t WHERE (a = 'y')", null));
+        assertEquals(1, run("UPDATE t SET a = @p0, b = 7 WHERE (b = 6)", params("q")).getAffectedRows());
+        assertEquals(Arrays.asList("a|b", "x|5", "q|7", "z|null"), query("SELECT * FROM t", null));
     }
 
     @Test
@@ -209,6 +217,14 @@ public class StatementJobsTest {
                 command("SELECT Id, Subject, StartTime FROM Activities WHERE Subject = 'Visit'", null));
         assertEquals(Types.TIMESTAMP, db.getColumns(null, null, "Activities")[2].getDataType());
         assertEquals("The table [Nothing] has no columns to create.", error(() -> command("SELECT * FROM Nothing", null)));
+        AbstractQueryCommand fetch = new AbstractQueryCommand() {
+            @Override
+            protected void handleResult(DbResultSet result) {
+            }
+        };
+        fetch.context = new CommandContext();
+        fetch.fetchRows(run("SELECT a, a FROM t", null));
+        assertEquals("[x, x]", fetch.context.getOutput().get(0).getValues().toString());
     }
 
     // job 16: system statements
@@ -257,10 +273,11 @@ public class StatementJobsTest {
         db.setProperty("Verbosity", "3");
         assertEquals(Arrays.asList("a", "y"), view("CREATE LOCAL VIEW v AS SELECT a FROM t WHERE b = @p0", params(6)));
         assertEquals("The table [v] already exists.", error(() -> view("CREATE LOCAL VIEW v AS SELECT a FROM t", null)));
+        assertEquals(Arrays.asList("a", "y"), view("CREATE LOCAL VIEW IF NOT EXISTS v AS SELECT a FROM t", null));
         assertEquals(Arrays.asList("a|b", "x|5", "y|6", "z|null"), view("ALTER LOCAL VIEW v AS SELECT a, b FROM t", null));
         assertEquals("The local view [w] does not exist.", error(() -> view("ALTER LOCAL VIEW w AS SELECT a FROM t", null)));
         assertEquals(Arrays.asList(""), view("DROP LOCAL VIEW v", null));
-        assertEquals(Arrays.asList("4096: CREATE LOCAL VIEW", "4096: CREATE LOCAL VIEW", "4096: ALTER LOCAL VIEW", "4096: ALTER LOCAL VIEW",
+        assertEquals(Arrays.asList("4096: CREATE LOCAL VIEW", "4096: CREATE LOCAL VIEW", "4096: CREATE LOCAL VIEW", "4096: ALTER LOCAL VIEW", "4096: ALTER LOCAL VIEW",
                 "4096: DROP LOCAL VIEW"), db.getLog().getEvents());
     }
 
@@ -276,7 +293,8 @@ public class StatementJobsTest {
     public void dropAndViewNamesAreParsed() throws Exception {
         String[][] cases = { { "DROP TABLE [t]", "TABLE t false" }, { "DROP VIEW v", "VIEW v false" },
                 { "DROP LOCAL VIEW IF EXISTS [c].[s].[v]", "LOCAL VIEW v true" }, { "DROP DERIVED VIEW d", "DERIVED VIEW d false" },
-                { "CREATE LOCAL VIEW lv AS SELECT * FROM t", "LOCAL VIEW lv false" } };
+                { "CREATE LOCAL VIEW lv AS SELECT * FROM t", "LOCAL VIEW lv false" },
+                { "CREATE LOCAL VIEW IF NOT EXISTS lv AS SELECT * FROM t", "LOCAL VIEW lv true" } };
         for (String[] c : cases) {
             CreateTableStatement statement = (CreateTableStatement) SqlStatement.parse(c[0]).getStatement();
             assertEquals(c[1], statement.getObjectType() + " " + statement.getTableName() + " " + statement.isIfNotExists());
@@ -285,5 +303,9 @@ public class StatementJobsTest {
         assertEquals("Expected table name but statement ended prematurely. (at position 10)", error(() -> SqlStatement.parse("DROP TABLE")));
         assertEquals("Expected VIEW but found 'INDEX'. (at position 5)", error(() -> SqlStatement.parse("DROP INDEX i")));
         assertEquals("Expected EXISTS but found 't'. (at position 14)", error(() -> SqlStatement.parse("DROP TABLE IF t")));
+        assertEquals("c.s.v", ((CreateTableStatement) SqlStatement.parse("DROP VIEW [c].[s].[v]").getStatement()).fullName);
+        assertTrue(SqlStatement.parse("SELECT a FROM t JOIN u ON t.a = u.c").getSelect().getTable().joined.get(1).condition instanceof CaseExpr);
+        assertEquals("Unterminated string starting at position 0.", error(() -> SqlStatement.parse("'a")));
+        assertEquals("Unterminated name starting at position 7.", error(() -> SqlStatement.parse("SELECT [a")));
     }
 }
