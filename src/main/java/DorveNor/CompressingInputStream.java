@@ -19,7 +19,7 @@ public class CompressingInputStream extends InputStream
     /** State for writing out the header. */
     private static final int READ_STATE = 0;
     /** State for writing out the compressed encoded data. */
-    private static final int READ_DIGESTED_DATA_STATE = 1;
+    private static final int READ_ENCODED_DATA_STATE = 1;
     /** State for writing out contained data. */
     private static final int INNER_CONTENT_STATE = 2;
     /** State for writing out the closing blocks. */
@@ -54,7 +54,7 @@ public class CompressingInputStream extends InputStream
     private String encodedData = "";
 
     /** The compressor. */
-    private Compressor digester = null;
+    private Compressor compressor = null;
 
     /** The logger. */
     private LogSink logger = null;
@@ -86,7 +86,7 @@ public class CompressingInputStream extends InputStream
         
         header = ByteUtil.copyOf( envEncoding.bytes, 0, envEncoding.contentOffset );
         trailer = ByteUtil.copyOf( envEncoding.bytes, envEncoding.contentOffset, envEncoding.bytes.length - envEncoding.contentOffset );
-        digester = new Compressor();
+        compressor = new Compressor();
     }
 
 
@@ -162,7 +162,7 @@ public class CompressingInputStream extends InputStream
                 bufferEnd = buffer.length;
                 if( encodedData.length() > 0 )
                 {
-                    state = READ_DIGESTED_DATA_STATE;
+                    state = READ_ENCODED_DATA_STATE;
                 }
                 else
                 {
@@ -172,9 +172,9 @@ public class CompressingInputStream extends InputStream
                 break;
 
             // Compress the encoded data first
-            case READ_DIGESTED_DATA_STATE:
+            case READ_ENCODED_DATA_STATE:
                 state = INNER_CONTENT_STATE;
-                byte[] dataBuf = digester.compress( ByteUtil.getBytes( encodedData ) );
+                byte[] dataBuf = compressor.compress( ByteUtil.getBytes( encodedData ) );
                 if( dataBuf.length > 0 )
                 {
                     buffer = new byte[dataBuf.length + 6];
@@ -187,22 +187,22 @@ public class CompressingInputStream extends InputStream
             case INNER_CONTENT_STATE:
                 byte[] sourceBuf = new byte[65536];
                 int sourceLen = source.read( sourceBuf );
-                byte[] digestedBuf = null;
+                byte[] compressedBuf = null;
                 if( sourceLen > 0 )
                 {
-                    digestedBuf = digester.compress( sourceBuf, 0, sourceLen );
+                    compressedBuf = compressor.compress( sourceBuf, 0, sourceLen );
                 }
                 else
                 {
-                    digestedBuf = digester.finish();
+                    compressedBuf = compressor.finish();
                     state = END_OF_CONTENT_STATE;
                 }
-                if( digestedBuf.length > 0 )
+                if( compressedBuf.length > 0 )
                 {
-                    buffer = new byte[digestedBuf.length + 6];
-                    int pos = writeLength( buffer, digestedBuf.length );
-                    System.arraycopy( digestedBuf, 0, buffer, pos, digestedBuf.length );
-                    bufferEnd = pos + digestedBuf.length;                    
+                    buffer = new byte[compressedBuf.length + 6];
+                    int pos = writeLength( buffer, compressedBuf.length );
+                    System.arraycopy( compressedBuf, 0, buffer, pos, compressedBuf.length );
+                    bufferEnd = pos + compressedBuf.length;                    
                 }
                 break;
             // Termination
