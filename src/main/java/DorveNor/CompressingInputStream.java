@@ -71,18 +71,18 @@ public class CompressingInputStream extends InputStream
         this.logger = logger;
 
         // Compressed data: zlib algorithm without parameters, data content
-        CompressedData protectedKey = new CompressedData();
-        protectedKey.compressionAlgorithm.algorithm.id = "1.2.840.113549.1.9.16.3.8";
-        protectedKey.compressionAlgorithm.parameters.setPresent( false );
-        protectedKey.encapContentInfo.content.value = new ContentPlaceholder();
-        protectedKey.encapContentInfo.contentType.id = "1.2.840.113549.1.7.1";
+        CompressedData compressedData = new CompressedData();
+        compressedData.compressionAlgorithm.algorithm.id = "1.2.840.113549.1.9.16.3.8";
+        compressedData.compressionAlgorithm.parameters.setPresent( false );
+        compressedData.encapContentInfo.content.value = new ContentPlaceholder();
+        compressedData.encapContentInfo.contentType.id = "1.2.840.113549.1.7.1";
 
         // Outer content info of type compressed data
-        ContentInfo bulkKey = new ContentInfo();
-        bulkKey.content.value = protectedKey;
-        bulkKey.contentType.id = "1.2.840.113549.1.9.16.1.9";
+        ContentInfo contentInfo = new ContentInfo();
+        contentInfo.content.value = compressedData;
+        contentInfo.contentType.id = "1.2.840.113549.1.9.16.1.9";
 
-        EncodedData envEncoding = bulkKey.encode();
+        EncodedData envEncoding = contentInfo.encode();
         
         header = ByteUtil.copyOf( envEncoding.bytes, 0, envEncoding.contentOffset );
         trailer = ByteUtil.copyOf( envEncoding.bytes, envEncoding.contentOffset, envEncoding.bytes.length - envEncoding.contentOffset );
