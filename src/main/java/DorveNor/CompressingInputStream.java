@@ -178,9 +178,9 @@ public class CompressingInputStream extends InputStream
                 if( dataBuf.length > 0 )
                 {
                     buffer = new byte[dataBuf.length + 6];
-                    int bufferPos = writeLength( buffer, dataBuf.length );
-                    System.arraycopy( dataBuf, 0, buffer, bufferPos, dataBuf.length );
-                    bufferEnd = bufferPos + dataBuf.length;
+                    int pos = writeLength( buffer, dataBuf.length );
+                    System.arraycopy( dataBuf, 0, buffer, pos, dataBuf.length );
+                    bufferEnd = pos + dataBuf.length;
                 }
                 break;
             // Compressing source data
