@@ -49,7 +49,7 @@ public class CodecState extends CloneableState {
         core.reset();
         inputBuffer.clear();
         outputBuffer.clear();
-        setState(0);
+        setState(CodecCore.READY);
     }
 
     public boolean isIdle() {
