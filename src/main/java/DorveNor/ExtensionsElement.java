@@ -14,7 +14,7 @@ class ExtensionsElement extends ElementSequence {
             if (!(items.get(i) instanceof Extension))
                 throw new EncodingException(0xde, "Type validation error in Extensions.");
 
-            ((Extension) items.get(i)).encode(tmpBuffer);
+            items.get(i).encode(tmpBuffer);
         }
 
         tmpBuffer.wrap(tag);
