@@ -57,7 +57,6 @@ class ReadAheadStream
         throws IOException
     {
         int ptr = 0;
-        int avail = 0;
 
         while (ptr < len)
         {
@@ -66,9 +65,8 @@ class ReadAheadStream
                 bufferLimit = source.read(buffer);
                 bufferPos = 0;
             }
-            avail = bufferLimit;
 
-            if (avail <= 0)
+            if (bufferLimit <= 0)
             {
                 return ptr == 0 ? -1 : ptr;
             }
