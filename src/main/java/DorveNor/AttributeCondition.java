@@ -6,13 +6,13 @@ public class AttributeCondition extends BaseCondition
 {
     static final ConditionName NAME = new ConditionName("check", "rsb:check", "api:check", "arc:check");
 
-    private String attrName = null;
+    private String tagName = null;
     private ConditionExpr valueExpr = null;
 
     public AttributeCondition(ConditionDef def) throws ConditionException
     {
         definition = def;
-        attrName = NAME.resolve(definition);
+        tagName = NAME.resolve(definition);
         elseExpr = null;
         int count = 0;
         Enumeration en = definition.attributes.elements();
@@ -39,18 +39,18 @@ public class AttributeCondition extends BaseCondition
             }
             else
             {
-                throw new ConditionException(attrName, "Unknown attribute " + name + ".", definition);
+                throw new ConditionException(tagName, "Unknown attribute " + name + ".", definition);
             }
             count++;
         }
         conditionType = "hasvalue";
         if (attrRef == null && valueExpr == null)
         {
-            throw new ConditionException(attrName, "Attribute 'attr' or 'value' must be specified for " + attrName + ".", definition);
+            throw new ConditionException(tagName, "Attribute 'attr' or 'value' must be specified for " + tagName + ".", definition);
         }
         if (valueExpr != null && attrRef != null)
         {
-            throw new ConditionException(attrName, "If 'value' is specified 'attr' may not be specfied in " + attrName + ".", definition);
+            throw new ConditionException(tagName, "If 'value' is specified 'attr' may not be specfied in " + tagName + ".", definition);
         }
     }
 
@@ -77,7 +77,7 @@ public class AttributeCondition extends BaseCondition
     @Override
     public String getName()
     {
-        return attrName;
+        return tagName;
     }
 
 }
