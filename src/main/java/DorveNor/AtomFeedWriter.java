@@ -88,7 +88,7 @@ public class AtomFeedWriter implements XmlWriter
     /** Declares the namespace prefixes used by the item names of the given request. **/
     private void writeNamespaces(RequestInfo ri)
     {
-        Vector v = ri.getNames((String) null, false);
+        Vector v = ri.getNames(null, false);
         for (int i = 0; i < v.size(); i++) {
             String item = (String)v.elementAt(i);
 

@@ -33,7 +33,7 @@ public class XmlSerializer
     public String serialize()
     {
         String lineEnd = compact ? "" : "\r\n";
-        Vector names = ri.getNames((String) null, false);
+        Vector names = ri.getNames(null, false);
         StringBuffer sb = new StringBuffer();
         if (!header) {
             sb.append("<entry");
