@@ -38,7 +38,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void atomFeedJob() throws Exception {
+    public void atomFeed() throws Exception {
         RequestInfo req = item("rss:title", "Accounts & co", "_opname", "list");
         ServiceContext ctx = new ServiceContext(req);
         ctx.state.operations.put("list", new OperationInfo("list", "Lists accounts"));
@@ -103,7 +103,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void odataServiceDocumentJob() throws Exception {
+    public void odataServiceDocument() throws Exception {
         String xml = serviceDocument(4.0, item("odata:kind", "EntitySet", "odata:name", "Accounts"),
                 item("odata:kind", "EntitySet", "odata:name", "Contacts"), item("odata:kind", "Singleton", "odata:name", "Me"));
         Document d = parse(xml.getBytes("UTF-8"));
@@ -149,7 +149,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void feedFileJob() throws Exception {
+    public void feedFile() throws Exception {
         // the same feed unprefixed and with other prefixes gives the same names
         String feed = "<%1$sfeed xmlns%2$s='" + ATOM + "' xmlns:%3$s='" + XmlSerializer.ANONYMOUS_NS + "' xmlns:acct='urn:acct'>"
                 + "<%1$stitle>All</%1$stitle><%1$sentry><%1$stitle>Acme</%1$stitle><acct:id>1</acct:id><%3$s:city>Oslo</%3$s:city>"
@@ -219,7 +219,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void checkJob() throws Exception {
+    public void checkElement() throws Exception {
         ServiceContext ctx = new ServiceContext(item("name", "Acme", "empty", "", "flag", "false"));
         ctx.getObject("headers").setValue("accept", "xml");
         assertTrue(new AttributeCondition(check("attr", "name")).evaluateCondition(ctx));
@@ -242,7 +242,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void caseJob() throws Exception {
+    public void caseElement() throws Exception {
         ServiceContext ctx = new ServiceContext(item("suffix", "z"));
         assertTrue(caseOf("rsb:select", "value", "Acme").matches("Acme", ctx));
         assertFalse(caseOf("rsb:select", "value", "Acme", "match", "exact").matches("acme", ctx));
@@ -309,7 +309,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void spanBreakAndValueParserJobs() throws Exception {
+    public void spanAndValueParser() throws Exception {
         assertEquals("<span style='color:red'>hi</span>", new SpanFunction().evaluate("hi", new String[] {"'color:red'"}));
         assertEquals("<span style='font-family: Arial'>a &lt; b &amp; &quot;c&quot;</span>", new SpanFunction().evaluate("a < b & \"c\"", new String[] {"font-family: Arial"}));
         try {
