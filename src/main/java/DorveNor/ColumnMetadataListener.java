@@ -31,29 +31,29 @@ public class ColumnMetadataListener
     public void onColumn(ColumnContext context, TableName table, ColumnExpr columnexp, ColumnMeta columnmeta)
     {
         if (debug) {
-            String catname = "";
+            String tableName = "";
             if (table != null) {
-                catname = table.getName();
+                tableName = table.getName();
             }
-            String tabname = columnexp.getColumnName();
+            String columnName = columnexp.getColumnName();
             if (columnmeta == null) {
                 // placeholder metadata for a column without any
-                columnmeta = new ColumnMeta(-1, "", "", catname, tabname, Types.VARCHAR, 0, 2000, 0, 0, false, false, false, true, true,
+                columnmeta = new ColumnMeta(-1, "", "", tableName, columnName, Types.VARCHAR, 0, 2000, 0, 0, false, false, false, true, true,
                                             false, false, null, null, null);
             }
         }
-        String catname = columnmeta.getTable();
-        String tabname = columnmeta.getColumn();
+        String tableName = columnmeta.getTable();
+        String columnName = columnmeta.getColumn();
         if (table != null) {
-            catname = table.getAlias();
+            tableName = table.getAlias();
         }
 
         boolean skip = false;
 
         if (columnexp instanceof StarColumn) {
             try {
-                boolean s = ConfigUtil.parseBoolean(columnmeta.getProperty("IsPseudoColumn"), false);
-                if (s && filter != null && !filter.accepts(catname, tabname)) {
+                boolean pseudo = ConfigUtil.parseBoolean(columnmeta.getProperty("IsPseudoColumn"), false);
+                if (pseudo && filter != null && !filter.accepts(tableName, columnName)) {
                     // pseudo columns rejected by the filter are skipped
                     skip = true;
                 } else if (columnmeta.isHidden()) {
@@ -64,11 +64,11 @@ public class ColumnMetadataListener
             }
         } else {
             // use real column name
-            tabname = columnexp.getLabel();
+            columnName = columnexp.getLabel();
         }
 
         if (!skip) {
-            collector.add(buildColumn(collector.count(), columnmeta, catname, tabname));
+            collector.add(buildColumn(collector.count(), columnmeta, tableName, columnName));
         }
     }
 
@@ -96,20 +96,20 @@ public class ColumnMetadataListener
 
     private ColumnInfo buildColumn(int ordinal,
                                    ColumnMeta columnmeta,
-                                   String catname,
-                                   String tabname)
+                                   String tableName,
+                                   String columnName)
     {
 
         if (rawNames) {
             return new ColumnInfo(ordinal, columnmeta.getCatalog(), columnmeta.getSchema(),
-                                  columnmeta.getTable(), catname, tabname, tabname, columnmeta.getDataType(),
+                                  columnmeta.getTable(), tableName, columnName, columnName, columnmeta.getDataType(),
                                   columnmeta.getSubType(), columnmeta.getColumnSize(), columnmeta.getPrecision(), columnmeta.getScale(),
                                   columnmeta.isKey(), columnmeta.isAutoIncrement(), columnmeta.isHidden(), true,
                                   columnmeta.isNullable(), false, false, columnmeta.getDescription(), columnmeta.getDefaultValue(),
                                   ColumnUtil.getProperties(columnmeta));
         } else {
             return new ColumnInfo(ordinal, columnmeta.getCatalog(), columnmeta.getSchema(),
-                                  columnmeta.getTable(), catname, tabname, tabname, columnmeta.getDataType(),
+                                  columnmeta.getTable(), tableName, columnName, columnName, columnmeta.getDataType(),
                                   columnmeta.getSubType(), columnmeta.getColumnSize(), columnmeta.getPrecision(), columnmeta.getScale(),
                                   columnmeta.isKey(), columnmeta.isAutoIncrement(), columnmeta.isHidden(), columnmeta.isReadOnly(),
                                   columnmeta.isNullable(), columnmeta.isInsertable(), columnmeta.isUpdatable(), columnmeta.getDescription(), columnmeta.getDefaultValue(),
