@@ -77,7 +77,7 @@ public class ColumnMetadataListener
     {
         // in debug mode a missing column is skipped instead of failing
         if (debug) {
-            String errorCode = ErrorUtil.getErrorCode((ErrorSource)null, (Throwable)e);
+            String errorCode = ErrorUtil.getErrorCode(null, e);
             if ( ConfigUtil.equalsIgnoreCase(errorCode, "COLUMN_NOT_FOUND")) {
                 skip[0] = true;
             }
