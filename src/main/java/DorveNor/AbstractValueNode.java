@@ -9,6 +9,6 @@ public abstract class AbstractValueNode implements ValueNode {
     @Override
     public abstract Object clone();
 
-    protected abstract void copyFrom(AbstractValueNode installer);
+    protected abstract void copyFrom(AbstractValueNode other);
 
 }
