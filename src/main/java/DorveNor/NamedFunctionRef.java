@@ -111,11 +111,11 @@ public class NamedFunctionRef extends ColumnExpr implements FunctionNode {
         if (n instanceof NamedFunctionRef)
             return ((NamedFunctionRef)n).getDisplayName();
         else if (n instanceof ColumnExpr) {
-            String dialectName = null;
+            String sourceName = null;
             if (((ColumnExpr)n).getSource() != null)
-                dialectName = buildName(((ColumnExpr)n).getSource().getName(), new ColumnList<AbstractValueNode>());
-            if (dialectName != null && dialectName.length() > 0)
-                return dialectName + "_"
+                sourceName = buildName(((ColumnExpr)n).getSource().getName(), new ColumnList<AbstractValueNode>());
+            if (sourceName != null && sourceName.length() > 0)
+                return sourceName + "_"
                         + encodeName(((ColumnExpr)n).getName());
             else
                 return encodeName(((ColumnExpr)n).getName());
