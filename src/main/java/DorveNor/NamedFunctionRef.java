@@ -147,8 +147,7 @@ public class NamedFunctionRef extends ColumnExpr implements FunctionNode {
             return sb.toString();
         }
         else if (n instanceof ParameterRef && n.isAggregate()) {
-            String dialectName = n.getDataType().toName((String) DataType.getDefault().getKey());
-            return dialectName;
+            return n.getDataType().toName((String) DataType.getDefault().getKey());
         }
         else
             return "";
