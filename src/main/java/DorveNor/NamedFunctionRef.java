@@ -159,7 +159,7 @@ public class NamedFunctionRef extends ColumnExpr implements FunctionNode {
             if (ConfigUtil.isNameChar(name.charAt(i)) || ConfigUtil.keepsRawChars(displayName))
                 displayName += name.charAt(i);
             else
-                displayName += ConfigUtil.encodeChar((int) name.charAt(i));
+                displayName += ConfigUtil.encodeChar(name.charAt(i));
         }
         return displayName;
     }
