@@ -7,8 +7,8 @@ class PendingRowIterator extends RowIteratorBase {
     private RowKeySet matchedRows;
     private boolean drained;
 
-    PendingRowIterator(RowSlot slot, PlanBuilder builder, ExecutionPolicy policy, ProgressMonitor monitor, ConstraintChecker checker, boolean flag, KeyResolver resolver) throws Exception {
-        super(slot, builder, policy, monitor, checker, flag, resolver);
+    PendingRowIterator(RowSlot slot, PlanBuilder builder, ExecutionPolicy policy, ProgressMonitor monitor, ConstraintChecker checker, boolean filtered, KeyResolver resolver) throws Exception {
+        super(slot, builder, policy, monitor, checker, filtered, resolver);
         bufferedRows = new RowKeySet(resolver);
         matchedRows = new RowKeySet(resolver);
         activeSet = bufferedRows;
