@@ -52,7 +52,7 @@ public class QueryJobsTest {
         }
     }
 
-    // job 18: column checks
+    // column checks
 
     @Test
     public void columnResolverRejectsUnknownColumnsOfEachClause() throws Exception {
@@ -94,7 +94,7 @@ public class QueryJobsTest {
         assertNull(check("SELECT zz FROM nosuch JOIN t ON a = zz"));
     }
 
-    // job 19: column metadata
+    // column metadata
 
     @Test
     public void columnMetadataListenerCollectsColumns() throws Exception {
@@ -173,7 +173,7 @@ public class QueryJobsTest {
         assertEquals("b", listed.get(1).getLabel());
     }
 
-    // job 20: cursors
+    // cursors
 
     private Object maximum(String column) throws Exception {
         MaxValueCursor cursor = new MaxValueCursor(run("SELECT * FROM m"), new ColumnSpec(column));
@@ -243,7 +243,7 @@ public class QueryJobsTest {
         assertEquals("[z]", pending(null, 4, null).toString());
     }
 
-    // job 21: expressions
+    // expressions
 
     @Test
     public void namedFunctionRefDisplayNames() throws Exception {
