@@ -111,11 +111,11 @@ public class NamedFunctionRef extends ColumnExpr implements FunctionNode {
         if (n instanceof NamedFunctionRef)
             return ((NamedFunctionRef)n).getDisplayName();
         else if (n instanceof ColumnExpr) {
-            String dialectName = null;
+            String sourceName = null;
             if (((ColumnExpr)n).getSource() != null)
-                dialectName = buildName(((ColumnExpr)n).getSource().getName(), new ColumnList<AbstractValueNode>());
-            if (dialectName != null && dialectName.length() > 0)
-                return dialectName + "_"
+                sourceName = buildName(((ColumnExpr)n).getSource().getName(), new ColumnList<AbstractValueNode>());
+            if (sourceName != null && sourceName.length() > 0)
+                return sourceName + "_"
                         + encodeName(((ColumnExpr)n).getName());
             else
                 return encodeName(((ColumnExpr)n).getName());
@@ -147,8 +147,7 @@ public class NamedFunctionRef extends ColumnExpr implements FunctionNode {
             return sb.toString();
         }
         else if (n instanceof ParameterRef && n.isAggregate()) {
-            String dialectName = n.getDataType().toName((String) DataType.getDefault().getKey());
-            return dialectName;
+            return n.getDataType().toName((String) DataType.getDefault().getKey());
         }
         else
             return "";
@@ -160,7 +159,7 @@ public class NamedFunctionRef extends ColumnExpr implements FunctionNode {
             if (ConfigUtil.isNameChar(name.charAt(i)) || ConfigUtil.keepsRawChars(displayName))
                 displayName += name.charAt(i);
             else
-                displayName += ConfigUtil.encodeChar((int) name.charAt(i));
+                displayName += ConfigUtil.encodeChar(name.charAt(i));
         }
         return displayName;
     }
