@@ -114,7 +114,7 @@ public class JsonSessionRequest extends SessionRequest
 
         // Check if we ask for a new ticket the second time.
         DbConnection connection = (DbConnection)context.getObject( "CONNECTION" );
-        String ticketName = ((DbConnection) connection)
+        String ticketName = connection
                                   .getProperty( "_session" );
         if (ConfigUtil.isEmpty( ticketName ))
         {
@@ -122,7 +122,7 @@ public class JsonSessionRequest extends SessionRequest
         }
 
         // Reset the ticket in the connection properties.
-        ((DbConnection) connection)
+        connection
           .setProperty( "_session",
                   SessionManager.login( context, context.getCredentials() ) );
             
