@@ -60,7 +60,7 @@ public class CrmCustomFieldTable extends SchemaBase {
 
         String parentTable = this.tableName.toLowerCase();
         if (CrmCustomFieldTable.parentTables.containsKey(parentTable)) {
-            parentTable = (String) CrmCustomFieldTable.parentTables.get(parentTable);
+            parentTable = CrmCustomFieldTable.parentTables.get(parentTable);
         }
         baseUrl = params.get("Url") + "/api/" + parentTable + "?";
 
