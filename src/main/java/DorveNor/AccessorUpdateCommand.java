@@ -60,7 +60,7 @@ public class AccessorUpdateCommand extends ODataWriteCommand implements StoredPr
 			return sb.toString();
 		}
 		catch(Exception e) {
-			throw ExceptionUtil.wrap((Throwable) e);
+			throw ExceptionUtil.wrap(e);
 		}
 	}
 
