@@ -174,7 +174,7 @@ public class RelationLinkBuilder extends RelationBuilder
                         if (leftOperand instanceof ParameterRef)
                         {
                             DbValue value = leftOperand.getSnapshot();
-                            condBuilder.setValue(value.eval((String) null));
+                            condBuilder.setValue(value.eval(null));
                         }
                         else if (leftOperand instanceof ListExpr)
                         {
@@ -182,7 +182,7 @@ public class RelationLinkBuilder extends RelationBuilder
                             AbstractValueNode[] items = ((ListExpr) leftOperand).getItems();
                             for (AbstractValueNode item : items)
                             {
-                                values.add((String) item.getSnapshot().eval(""));
+                                values.add(item.getSnapshot().eval(""));
                             }
                             condBuilder.setValues(values);
                         }
