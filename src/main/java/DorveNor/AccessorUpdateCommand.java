@@ -1,5 +1,7 @@
 package DorveNor;
 
+import java.net.HttpURLConnection;
+
 public class AccessorUpdateCommand extends ODataWriteCommand implements StoredProcedureCommand {
 
 	private StringBuilder accessPath = new StringBuilder();
@@ -28,7 +30,7 @@ public class AccessorUpdateCommand extends ODataWriteCommand implements StoredPr
 		request.setContent(jsonBody.toString(), accessPath.toString());
 		request.send("put");
 
-		if(request.response.getStatusCode() == 200) {
+		if(request.response.getStatusCode() == HttpURLConnection.HTTP_OK) {
 			pc.setOutput("Status", "Stored Procedure Executed Successfully");
 			pc.commitOutputRow();
 		}
