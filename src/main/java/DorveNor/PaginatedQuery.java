@@ -69,7 +69,7 @@ public class PaginatedQuery extends ODataWriteCommand implements Command {
         }
         String entityName = baseUrl + queryMeta.getPath();
         aggregates = queryMeta.getAggregates();
-        sortedKeys(fieldNames);
+        mapColumns(fieldNames);
         jsonPayload.put("url", entityName);
         jsonPayload.put("repeatElementXPath", "/json");
         jsonPayload.put("requestType", "GET");
@@ -127,7 +127,7 @@ public class PaginatedQuery extends ODataWriteCommand implements Command {
         }
     }
 
-    private void sortedKeys(Hashtable<String, String> fieldNames) throws QueryException {
+    private void mapColumns(Hashtable<String, String> fieldNames) throws QueryException {
         boolean useCustom = ConfigUtil.getBoolean(connection.get("IncludeCustomFields"), true);
         for (ColumnMeta meta : columns.getColumns()) {
             String fieldName = meta.getAttribute("OTHER:FIELDNAME");
