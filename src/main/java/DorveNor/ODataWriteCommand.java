@@ -51,17 +51,17 @@ public class ODataWriteCommand extends ODataCommand {
         
         Statement statement = query.getStatement();
 
-        String propsRule = statement.getTableName();
+        String tableName = statement.getTableName();
         
-        properties = ConfigParser.loadProperties(context, propsRule, true);
+        properties = ConfigParser.loadProperties(context, tableName, true);
         
-        columns = ConfigParser.loadColumns(context, propsRule);
+        columns = ConfigParser.loadColumns(context, tableName);
         
         queryMeta = new QueryInfo();
         queryMeta.setOperation(operation);
         queryMeta.setStatement(statement);
         queryMeta.setColumns(columns);
-        queryMeta.setTableName(propsRule);
+        queryMeta.setTableName(tableName);
         queryMeta.setProperties(properties);
         queryMeta.setPageSize(pageSize.intValue());
         queryMeta.setStart("0");
