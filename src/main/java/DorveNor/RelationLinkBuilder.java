@@ -56,70 +56,70 @@ public class RelationLinkBuilder extends RelationBuilder
         return relationship;
     }
 
-    private void addWhereClause(ArrayList<Link> relationship, String op1, String op2, String op3, String op4, String schema)
+    private void addWhereClause(ArrayList<Link> relationship, String fromColumn1, String fromColumn2, String toColumn1, String toColumn2, String toTable)
     {
-        boolean op1Exists = ParamRegistry.has(op1);
-        boolean op2Exists = ParamRegistry.has(op2);
-        if (!op1Exists && !op2Exists)
+        boolean fromColumn1Exists = ParamRegistry.has(fromColumn1);
+        boolean fromColumn2Exists = ParamRegistry.has(fromColumn2);
+        if (!fromColumn1Exists && !fromColumn2Exists)
         {
-            String clause = "WHERE (" + op1 + ", " + op2 + ") IN (SELECT " + op3 + ", " + op4 + " FROM " + schema + ")";
+            String clause = "WHERE (" + fromColumn1 + ", " + fromColumn2 + ") IN (SELECT " + toColumn1 + ", " + toColumn2 + " FROM " + toTable + ")";
             relationship.add(new Link("", "", "", clause));
             return;
         }
         StringBuilder where = new StringBuilder();
-        where.append("WHERE (").append(op1).append(", ").append(op2).append(") IN (SELECT ").append(op3).append(", ").append(op4).append(" FROM ").append(schema);
+        where.append("WHERE (").append(fromColumn1).append(", ").append(fromColumn2).append(") IN (SELECT ").append(toColumn1).append(", ").append(toColumn2).append(" FROM ").append(toTable);
         List<String> conditions = new ArrayList<String>();
         ParameterList parameters = new ParameterList();
-        if (op1Exists)
+        if (fromColumn1Exists)
         {
-            FilterOp rightOp = ParamRegistry.get(op1).getOp();
-            String value = ParamRegistry.get(op1).getValue();
-            List<String> values = ParamRegistry.get(op1).getValues();
+            FilterOp rightOp = ParamRegistry.get(fromColumn1).getOp();
+            String value = ParamRegistry.get(fromColumn1).getValue();
+            List<String> values = ParamRegistry.get(fromColumn1).getValues();
             if (rightOp == FilterOp.EQUAL)
             {
-                conditions.add(op3 + " = " + bind(parameters, value));
+                conditions.add(toColumn1 + " = " + bind(parameters, value));
             }
             else if (rightOp == FilterOp.IN)
             {
                 if (values != null)
                 {
                     String list = joinBound(values, parameters);
-                    conditions.add(op3 + " IN (" + list + ")");
+                    conditions.add(toColumn1 + " IN (" + list + ")");
                 }
                 else if (ConfigUtil.startsWithIgnoreCase(value, "SELECT", true))
                 {
-                    conditions.add(op3 + " IN (" + bind(parameters, value) + ")");
+                    conditions.add(toColumn1 + " IN (" + bind(parameters, value) + ")");
                 }
             }
         }
-        if (op2Exists)
+        if (fromColumn2Exists)
         {
-            FilterOp rightOp = ParamRegistry.get(op2).getOp();
-            String value = ParamRegistry.get(op2).getValue();
-            List<String> values = ParamRegistry.get(op2).getValues();
+            FilterOp rightOp = ParamRegistry.get(fromColumn2).getOp();
+            String value = ParamRegistry.get(fromColumn2).getValue();
+            List<String> values = ParamRegistry.get(fromColumn2).getValues();
             if (rightOp == FilterOp.EQUAL)
             {
-                conditions.add(op4 + " = " + bind(parameters, value));
+                conditions.add(toColumn2 + " = " + bind(parameters, value));
             }
             else if (rightOp == FilterOp.IN)
             {
                 if (values != null)
                 {
                     String list = joinBound(values, parameters);
-                    conditions.add(op4 + " IN (" + list + ")");
+                    conditions.add(toColumn2 + " IN (" + list + ")");
                 }
                 else if (ConfigUtil.startsWithIgnoreCase(value, "SELECT", true))
                 {
-                    conditions.add(op4 + " IN (" + bind(parameters, value) + ")");
+                    conditions.add(toColumn2 + " IN (" + bind(parameters, value) + ")");
                 }
             }
         }
-        if (op1Exists && op2Exists && ParamRegistry.get(op1).getOp() == FilterOp.IN && ParamRegistry.get(op2).getOp() == FilterOp.IN)
+        if (fromColumn1Exists && fromColumn2Exists && ParamRegistry.get(fromColumn1).getOp() == FilterOp.IN && ParamRegistry.get(fromColumn2).getOp() == FilterOp.IN)
         {
-            String[] fromColumns = {op1, op2};
-            String[] toColumns = {op3, op4};
-            String[] toTable = {op3, op4};
-            relationship.add(new Link(fromColumns, schema, toColumns, toTable));
+            String[] fromColumns = {fromColumn1, fromColumn2};
+            String[] toColumns = {toColumn1, toColumn2};
+            String[] selected = {toColumn1, toColumn2};
+            relationship.add(new Link(fromColumns, toTable, toColumns, selected));
             return;
         }
         if (!conditions.isEmpty())
