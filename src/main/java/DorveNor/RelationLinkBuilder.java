@@ -150,45 +150,45 @@ public class RelationLinkBuilder extends RelationBuilder
         {
             CaseExpr op = (CaseExpr) condition;
             FilterOp filterOp = op.getOp();
-            AbstractValueNode leftOperand = null;
+            AbstractValueNode valueOperand = null;
             if (isSimpleCase(op, forTable))
             {
                 ColumnRef colRef = null;
                 if (op.getLeft() instanceof ColumnRef)
                 {
                     colRef = (ColumnRef) op.getLeft();
-                    leftOperand = op.getRight();
+                    valueOperand = op.getRight();
                 }
                 else if (op.getRight() instanceof ColumnRef)
                 {
                     colRef = (ColumnRef) op.getRight();
-                    leftOperand = op.getLeft();
+                    valueOperand = op.getLeft();
                 }
-                if (colRef != null && leftOperand != null)
+                if (colRef != null && valueOperand != null)
                 {
-                    if (leftOperand != null && leftOperand.getSnapshot() != null)
+                    if (valueOperand != null && valueOperand.getSnapshot() != null)
                     {
                         TableName tableName = colRef.getTable();
                         ConditionBuilder condBuilder = new ConditionBuilder();
                         condBuilder.setColumn(colRef.getColumn());
-                        if (leftOperand instanceof ParameterRef)
+                        if (valueOperand instanceof ParameterRef)
                         {
-                            DbValue value = leftOperand.getSnapshot();
+                            DbValue value = valueOperand.getSnapshot();
                             condBuilder.setValue(value.eval(null));
                         }
-                        else if (leftOperand instanceof ListExpr)
+                        else if (valueOperand instanceof ListExpr)
                         {
                             List<String> values = new ArrayList<String>();
-                            AbstractValueNode[] items = ((ListExpr) leftOperand).getItems();
+                            AbstractValueNode[] items = ((ListExpr) valueOperand).getItems();
                             for (AbstractValueNode item : items)
                             {
                                 values.add(item.getSnapshot().eval(""));
                             }
                             condBuilder.setValues(values);
                         }
-                        else if (leftOperand instanceof LiteralExpr)
+                        else if (valueOperand instanceof LiteralExpr)
                         {
-                            condBuilder.setValue(((LiteralExpr) leftOperand).getValue().toString());
+                            condBuilder.setValue(((LiteralExpr) valueOperand).getValue().toString());
                         }
                         condBuilder.setTable(tableName);
                         condBuilder.setOp(filterOp);
