@@ -67,10 +67,10 @@ public class SchemaCatalog {
 
   // Registers the table and view definitions of the ActCRM schema.
   private static void initialize() {
-    List<String[]> ttl = new ArrayList<String[]>();
-    tableDefinitions.put("ActCRM".toUpperCase(), ttl);
+    List<String[]> definitions = new ArrayList<String[]>();
+    tableDefinitions.put("ActCRM".toUpperCase(), definitions);
     schemas.put("ActCRM".toUpperCase(), new Hashtable<String, String>());
-    addDefinitions(ttl);
+    addDefinitions(definitions);
   }
 
   private static void addDefinitions(List<String[]> schemas) {
