@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 1-11 (Act! CRM provider) against the Act! stand-in (stubs/ActCrmStub.java) on src/test/resources/actcrm.txt.
+ * The Act! CRM provider against the Act! stand-in (stubs/ActCrmStub.java) on src/test/resources/actcrm.txt.
  */
 public class CrmJobsTest {
     static final String ANN = "c0000000-0000-4000-8000-000000000001";
@@ -80,7 +80,6 @@ public class CrmJobsTest {
         return null;
     }
 
-    // 1
     @Test
     public void endpointRouting() {
         Hashtable<String, String> contacts = ApiRouteResolver.resolveEndpoints("Contacts").operations;
@@ -93,7 +92,6 @@ public class CrmJobsTest {
         assertTrue(ApiRouteResolver.resolveEndpoints("Nothing").operations.isEmpty());
     }
 
-    // 2
     @Test
     public void schemaCatalog() throws Exception {
         SchemaCatalog catalog = SchemaCatalog.getDefault();
@@ -113,7 +111,6 @@ public class CrmJobsTest {
         assertEquals(0, connection().getColumns(null, null, "NoSuchTable").length);
     }
 
-    // 3
     @Test
     public void customFieldsAreFoundByRowScan() throws Exception {
         DbConnection connection = connection();
@@ -153,7 +150,6 @@ public class CrmJobsTest {
         assertEquals(7, ConfigParser.loadColumns(context, "Contacts").size());
     }
 
-    // 4
     @Test
     public void tableQuery() throws Exception {
         DbConnection connection = connection();
@@ -211,7 +207,6 @@ public class CrmJobsTest {
         assertNull(bob.get("customFields_Region"));
     }
 
-    // 5
     @Test
     public void writeBodies() throws Exception {
         DbConnection connection = connection();
@@ -273,7 +268,6 @@ public class CrmJobsTest {
                 ConfigParser.Collation.UNKNOWN, null, LogicalOperator.And, LogicalOperator.Unknown, null);
     }
 
-    // 6
     @Test
     public void updateAccessors() throws Exception {
         DbConnection connection = connection();
@@ -291,7 +285,6 @@ public class CrmJobsTest {
         assertEquals("Sales", accessors.getJSONObject(1).get("name"));
     }
 
-    // 7
     @Test
     public void hotLeadSubscription() throws Exception {
         DbConnection connection = connection();
@@ -304,7 +297,6 @@ public class CrmJobsTest {
         assertEquals("true", new JSONObject(get(connection, "contacts/" + BOB + "/hotlead-subscription")).get("active"));
     }
 
-    // 8
     @Test
     public void serviceErrorsAreMapped() throws Exception {
         DbConnection connection = connection();
@@ -360,7 +352,6 @@ public class CrmJobsTest {
         assertFalse("no credentials to renew the ticket with", expired.isRetryable());
     }
 
-    // 9
     @Test
     public void pagingAndFilterPushdown() throws Exception {
         PaginatingRequestFilter filter = new PaginatingRequestFilter();
@@ -382,7 +373,6 @@ public class CrmJobsTest {
                 views.setSession(SqlStatement.parse("SELECT * FROM CloseReasonDetails WHERE StatusType = 'won'").getSelect()).getPaging().getPosition());
     }
 
-    // 10
     @Test
     public void relations() throws Exception {
         RelationLinkBuilder builder = new RelationLinkBuilder(null, null);
@@ -408,7 +398,6 @@ public class CrmJobsTest {
         assertEquals("statustype,closereason -> CloseReason.status,reason", link.getFromColumn() + " -> " + link.getToTable() + "." + link.getToColumn());
     }
 
-    // 11
     @Test
     public void inputRows() throws Exception {
         ParamSet[] rows = ResultSetResolver.resolveRows(null, "<Row><Id>1</Id><Name>Kim</Name></Row><Row><Id>2</Id></Row>", "in", "Rows", true, true);
