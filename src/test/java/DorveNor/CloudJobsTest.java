@@ -25,7 +25,7 @@ public class CloudJobsTest {
     }
 
     @Test
-    public void googleStorageOAuthJob() throws Exception {
+    public void googleStorageOAuth() throws Exception {
         GoogleStorageOAuthConfig config = new GoogleStorageOAuthConfig(new Session(), "gcs");
         assertEquals("GOOGLE_STORAGE", config.settings.getProperty("Provider"));
         assertEquals("Bearer ya29.tok", config.settings.getProperty("OAuthAuthorization"));
