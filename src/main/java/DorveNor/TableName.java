@@ -8,7 +8,7 @@ public class TableName {
     private final String schema;
     private final String name;
     private final String alias;
-    // query analysis: the kind of table, the table a nested query reads, the tables of a join, the known
+    // the kind of table, the table a nested query reads, the tables of a join, the known
     // columns (a nested query's SELECT list, null for SELECT *; null while unknown), whether reading them failed,
     // the ON condition a joined table is joined by
     TableKind kind = TableKind.SimpleTable;
