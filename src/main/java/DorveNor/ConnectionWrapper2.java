@@ -95,8 +95,8 @@ public class ConnectionWrapper2 implements DataConnection, TempTableStore {
     }
 
     @Override
-    public ColumnMeta[] getColumns(String table, String column, String schema, String types) throws Exception {
-        TableData tableData = resolveTable(TableName.parse(table, column, schema).getTableName(), false);
+    public ColumnMeta[] getColumns(String catalog, String schema, String table, String types) throws Exception {
+        TableData tableData = resolveTable(TableName.parse(catalog, schema, table).getTableName(), false);
         if (tableData == null) {
             return new ColumnMeta[0];
         }
