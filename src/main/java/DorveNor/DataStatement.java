@@ -165,8 +165,8 @@ public class DataStatement extends DualSelectCommand {
             return connection.getIntProperty(name, nDefault);
         }
         @Override
-        public Object getConnectionProperty(ConnectionProperty aknConnectionProperty) {
-            return getPropertyValue(aknConnectionProperty);
+        public Object getConnectionProperty(ConnectionProperty property) {
+            return getPropertyValue(property);
         }
         @Override
         public String getString(ConnectionProperty property, String defaultValue) {
