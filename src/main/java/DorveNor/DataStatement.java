@@ -231,16 +231,16 @@ public class DataStatement extends DualSelectCommand {
             connection.runCommand(command, name);
         }
         @Override
-        public TableInfo[] getTables(String sQueryLabel, String tableName, String schema) throws Exception {
-            return connection.getTables(sQueryLabel, tableName, schema);
+        public TableInfo[] getTables(String catalog, String schema, String table) throws Exception {
+            return connection.getTables(catalog, schema, table);
         }
         @Override
-        public TableInfo[] getViews(String sQueryLabel, String tableName, String schema) throws Exception {
-            return connection.getViews(sQueryLabel, tableName, schema);
+        public TableInfo[] getViews(String catalog, String schema, String table) throws Exception {
+            return connection.getViews(catalog, schema, table);
         }
         @Override
-        public ColumnMeta[] getColumns(String sQueryLabel, String tableName, String schema) throws Exception {
-            return connection.getColumns(sQueryLabel, tableName, schema);
+        public ColumnMeta[] getColumns(String catalog, String schema, String table) throws Exception {
+            return connection.getColumns(catalog, schema, table);
         }
 
         @Override
