@@ -60,12 +60,12 @@ public class DualSelectCommand extends BaseMetaLoader {
 
     protected Hashtable<String, ColumnCollector> resolveDualTables(final String schema,
                                                                    final String catalog,
-                                                                   final String currentType,
+                                                                   final String table,
                                                                    ArrayList<TableName> parents)
             throws Exception {
         Hashtable<String, ColumnCollector> sets = new Hashtable<String, ColumnCollector>();
-        if (currentType.equalsIgnoreCase("DUAL")) {
-            sets.put(currentType.toLowerCase(), loadDualColumns(schema, catalog, currentType.toLowerCase()));
+        if (table.equalsIgnoreCase("DUAL")) {
+            sets.put(table.toLowerCase(), loadDualColumns(schema, catalog, table.toLowerCase()));
         }
         return sets;
     }
