@@ -29,9 +29,9 @@ class LocalViewStatementTask extends BaseMetaLoader {
 
     	DbStatementRequest stmtRequest = new DbStatementRequest(statement, 1, parameters, null);
 
-		StatementExecutor connection = getExecutor();
-		handle = connection.prepare(stmtRequest);
-    	return connection.execute(handle, resultOptions, resultLimit);
+		StatementExecutor executor = getExecutor();
+		handle = executor.prepare(stmtRequest);
+    	return executor.execute(handle, resultOptions, resultLimit);
     }
 
 }
