@@ -126,7 +126,7 @@ public abstract class AbstractQueryCommand implements Command {
         DbStatement stmt = null;
         DbResultSet result = null;
         try {
-            String sql = buildSelect(table, resultSink.readColumns(connection.getCatalog(),
+            String sql = buildCreateTable(table, resultSink.readColumns(connection.getCatalog(),
                                                                    connection.getSchema(),
                                                                    table.getName(),
                                                                    null
@@ -153,7 +153,7 @@ public abstract class AbstractQueryCommand implements Command {
         }
     }
 
-    private static String buildSelect(TableName table,
+    private static String buildCreateTable(TableName table,
                                       ColumnMeta[] columnMetas) throws Exception {
         SqlGenerator generator = SqlGenerator.create();
         generator.setStatement(new CreateTableQuery(null));
