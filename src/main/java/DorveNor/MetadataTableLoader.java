@@ -308,7 +308,7 @@ public class MetadataTableLoader extends BaseMetaLoader {
 		final StringBuilder builder = new StringBuilder();
 		for (int a = 0; a < columns.size(); ++a) {
 			if (columns.isPrimaryKey(a)) {
-				final String constraintsTableSql = MetadataTableLoader.buildSelectSql(this.toTableName(MetadataTableLoader.constraintsTable), MetadataTableLoader.toParameterList(MetadataTableLoader.constraintsSchema));
+				final String constraintsTableSql = MetadataTableLoader.buildInsertSql(this.toTableName(MetadataTableLoader.constraintsTable), MetadataTableLoader.toParameterList(MetadataTableLoader.constraintsSchema));
 				final ParameterList parameter = new ParameterList();
 				builder.setLength(0);
 				builder.append("pk_").append(columns.getCatalog(a)).append("_").append(columns.getSchema(a)).append("_").append(columns.getTable(a)).append("_").append(columns.getColumn(a));
@@ -321,7 +321,7 @@ public class MetadataTableLoader extends BaseMetaLoader {
 				this.executeUpdate(connection, constraintsTableSql, parameter);
 				parameter.clear();
 				
-				final String insertSql = MetadataTableLoader.buildSelectSql(this.toTableName(MetadataTableLoader.constraintColumnsTable), MetadataTableLoader.toParameterList(MetadataTableLoader.constraintColumnsSchema));					
+				final String insertSql = MetadataTableLoader.buildInsertSql(this.toTableName(MetadataTableLoader.constraintColumnsTable), MetadataTableLoader.toParameterList(MetadataTableLoader.constraintColumnsSchema));					
 				parameter.add(new Parameter("p0", 12, constraintId));
 				parameter.add(new Parameter("p1", 12, constraintId));
 				parameter.add(new Parameter("p2", 12, MetadataTableLoader.joinBracketed(new String[] { columns.getCatalog(a), columns.getSchema(a), columns.getTable(a), columns.getColumn(a) })));							
@@ -333,7 +333,7 @@ public class MetadataTableLoader extends BaseMetaLoader {
 	
 	private void insertColumn(DbConnection connection, String tblName, ColumnCollector columns, int index) throws Exception {
 		
-		final String sqlString = MetadataTableLoader.buildSelectSql(this.toTableName(MetadataTableLoader.tableColumnsTable), MetadataTableLoader.toParameterList(MetadataTableLoader.tableColumnsSchema));
+		final String sqlString = MetadataTableLoader.buildInsertSql(this.toTableName(MetadataTableLoader.tableColumnsTable), MetadataTableLoader.toParameterList(MetadataTableLoader.tableColumnsSchema));
 		final int datatype = columns.getDataType(index);
 		final ParameterList parameters = new ParameterList();
 		parameters.add(new Parameter("p0", 12, MetadataTableLoader.joinBracketed(new String[] { columns.getCatalog(index), columns.getSchema(index), columns.getTable(index), columns.getColumn(index) })));
@@ -353,7 +353,7 @@ public class MetadataTableLoader extends BaseMetaLoader {
 	
 	private void insertTableRow(DbConnection connection, String catalogName, String schemaName, String tblName, String tableType) throws Exception {
 		
-		String sqlString = MetadataTableLoader.buildSelectSql(this.toTableName(MetadataTableLoader.tablesTable), MetadataTableLoader.toParameterList(MetadataTableLoader.tablesSchema));
+		String sqlString = MetadataTableLoader.buildInsertSql(this.toTableName(MetadataTableLoader.tablesTable), MetadataTableLoader.toParameterList(MetadataTableLoader.tablesSchema));
 		final ParameterList parameters = new ParameterList();
 		String idCol = MetadataTableLoader.joinBracketed(new String[] {catalogName, schemaName, tblName});
 		parameters.add(new Parameter("p0", 12, idCol));
@@ -392,7 +392,7 @@ public class MetadataTableLoader extends BaseMetaLoader {
 	
 	private void insertProcedureParameter(DbConnection connection, String procName, ProcedureMetadata procMetaData, int index) throws Exception {
 		
-		final String sqlString = MetadataTableLoader.buildSelectSql(this.toTableName(MetadataTableLoader.procedureParametersTable), MetadataTableLoader.toParameterList(MetadataTableLoader.procedureParametersSchema));
+		final String sqlString = MetadataTableLoader.buildInsertSql(this.toTableName(MetadataTableLoader.procedureParametersTable), MetadataTableLoader.toParameterList(MetadataTableLoader.procedureParametersSchema));
 		final ParameterList parameters = new ParameterList();
 		parameters.add(new Parameter("p0", 12, procMetaData.getName(index)));
 		parameters.add(new Parameter("p1", 12, MetadataTableLoader.joinBracketed(new String[] { procMetaData.getCatalog(index), procMetaData.getSchema(index), procMetaData.getProcedureName(index)})));
@@ -411,7 +411,7 @@ public class MetadataTableLoader extends BaseMetaLoader {
 	
 	private void insertProcedureRow(DbConnection connection, String catalogName, String schemaName, String procName, String procType) throws Exception {
 		
-		final String sqlString = MetadataTableLoader.buildSelectSql(this.toTableName(MetadataTableLoader.proceduresTable), MetadataTableLoader.toParameterList(MetadataTableLoader.proceduresSchema));
+		final String sqlString = MetadataTableLoader.buildInsertSql(this.toTableName(MetadataTableLoader.proceduresTable), MetadataTableLoader.toParameterList(MetadataTableLoader.proceduresSchema));
 		final ParameterList parameters = new ParameterList();
 		String idCol = MetadataTableLoader.joinBracketed(new String[] { catalogName, schemaName, procName});
 		parameters.add(new Parameter("p0", 12, idCol));
@@ -425,7 +425,7 @@ public class MetadataTableLoader extends BaseMetaLoader {
 	
 	private void insertForeignKey(DbConnection connection, String tableCatalog, String tableSchema, String tableName, String columnName, String refCatalog, String refSchema, String refTable, String refColumn, String foreignKeyName, int Ordinal) throws Exception {
 		
-		String sqlString = MetadataTableLoader.buildSelectSql(this.toTableName(MetadataTableLoader.foreignKeysTable), MetadataTableLoader.toParameterList(MetadataTableLoader.foreignKeysSchema));
+		String sqlString = MetadataTableLoader.buildInsertSql(this.toTableName(MetadataTableLoader.foreignKeysTable), MetadataTableLoader.toParameterList(MetadataTableLoader.foreignKeysSchema));
 		final ParameterList parameters = new ParameterList();
 		parameters.add(new Parameter("p0", 12, foreignKeyName));
 		parameters.add(new Parameter("p1", 12, MetadataTableLoader.joinBracketed(new String[] { refCatalog, refSchema, refTable, refColumn })));
@@ -433,7 +433,7 @@ public class MetadataTableLoader extends BaseMetaLoader {
 		parameters.add(new Parameter("p3", 12, foreignKeyName));
 		parameters.add(new Parameter("p4", 4, Ordinal));
 		this.executeUpdate(connection, sqlString, parameters);
-		sqlString = MetadataTableLoader.buildSelectSql(this.toTableName(MetadataTableLoader.constraintsTable), MetadataTableLoader.toParameterList(MetadataTableLoader.constraintsSchema));
+		sqlString = MetadataTableLoader.buildInsertSql(this.toTableName(MetadataTableLoader.constraintsTable), MetadataTableLoader.toParameterList(MetadataTableLoader.constraintsSchema));
 		final ParameterList constraintParameters = new ParameterList();
 		constraintParameters.add(new Parameter("p0", 12, foreignKeyName));
 		constraintParameters.add(new Parameter("p1", 12, MetadataTableLoader.joinBracketed(new String[] { tableCatalog, tableSchema, tableName})));
@@ -441,7 +441,7 @@ public class MetadataTableLoader extends BaseMetaLoader {
 		constraintParameters.add(new Parameter("p3", 12, "FOREIGN KEY"));		
 		this.executeUpdate(connection, sqlString, constraintParameters);
 		constraintParameters.clear();
-		sqlString = MetadataTableLoader.buildSelectSql(this.toTableName(MetadataTableLoader.constraintColumnsTable), MetadataTableLoader.toParameterList(MetadataTableLoader.constraintColumnsSchema));
+		sqlString = MetadataTableLoader.buildInsertSql(this.toTableName(MetadataTableLoader.constraintColumnsTable), MetadataTableLoader.toParameterList(MetadataTableLoader.constraintColumnsSchema));
 		constraintParameters.add(new Parameter("p0", 12, foreignKeyName));
 		constraintParameters.add(new Parameter("p1", 12, foreignKeyName));
 		constraintParameters.add(new Parameter("p2", 12, MetadataTableLoader.joinBracketed(new String[] { tableCatalog, tableSchema, tableName, columnName })));
@@ -628,7 +628,7 @@ public class MetadataTableLoader extends BaseMetaLoader {
 		
 	}
 	
-	private static String buildSelectSql(final TableName tblName, final ColumnList<ColumnExpr> columns) throws Exception {
+	private static String buildInsertSql(final TableName tblName, final ColumnList<ColumnExpr> columns) throws Exception {
 		
 		final SelectQuery query = new SelectQuery(null);
 		query.setTable(tblName);
