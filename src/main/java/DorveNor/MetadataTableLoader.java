@@ -288,8 +288,8 @@ public class MetadataTableLoader extends BaseMetaLoader {
 		query.setColumns(columns);
 		final SqlGenerator sqlGen = SqlGenerator.create();
 		sqlGen.apply((Statement)query);
-		final String cursorToTableSql = sqlGen.toSql();
-		this.executeUpdate(connection, cursorToTableSql, (ParameterList)null);
+		final String createTableSql = sqlGen.toSql();
+		this.executeUpdate(connection, createTableSql, (ParameterList)null);
 		
 	}
 	
