@@ -127,7 +127,7 @@ class TempTableLoader
     throws Exception
   {
     ConnectionInfo info = this.connection.getConnectionInfo();
-    int freq = ValueUtil.getLimit( this.connection, 1 );
+    int limit = ValueUtil.getLimit( this.connection, 1 );
     int colCount = this.tempTable.getColumnCount();
     int j = 0;
     Object value;
@@ -163,7 +163,7 @@ class TempTableLoader
         int index = this.tempTable.indexOf( column.getName() );
         if( -1 != index ){
           tempRow.set( index, 
-                       ValueUtil.toText( value, freq ) );
+                       ValueUtil.toText( value, limit ) );
         }
       }
       this.tempTable.addRow( tempRow );
