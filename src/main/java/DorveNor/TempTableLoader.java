@@ -80,7 +80,7 @@ class TempTableLoader
     timeOptions.setLenient( true );
     ColumnCollector collector = new ColumnCollector( metadata );
     for( int i = 0 ; i < count ; i++ ){
-      ColumnExpr column = (ColumnExpr)selectList.get( i );
+      ColumnExpr column = selectList.get( i );
       if( column.isParameter() || !(column.getLiteral().getValue() instanceof String) ){
         continue;
       }
@@ -135,10 +135,10 @@ class TempTableLoader
       Vector tempRow = new Vector( colCount );
       tempRow.setSize( colCount );
       for( int i = 0 ; i < selectList.size() ; i++ ){
-        ColumnExpr column = (ColumnExpr)selectList.get( i );
+        ColumnExpr column = selectList.get( i );
         if( column.isParameter() ){
           if( j < parameters.size() ){
-            Parameter parameter = (Parameter)parameters.get( j++ );
+            Parameter parameter = parameters.get( j++ );
             if( null == parameter ){
               throw ErrorUtil.newError(
                   ErrorType.STMT,
@@ -260,7 +260,7 @@ class TempTableLoader
     ColumnList<ColumnExpr> xiReturn = new ColumnList<ColumnExpr>();
     ColumnList<ColumnExpr> columns = ctx.getColumns();
     for( int i = 0 ; i < columns.size() ; i++ ){
-      ColumnExpr column = (ColumnExpr)columns.get( i );
+      ColumnExpr column = columns.get( i );
       if( column instanceof StarColumn ){
         ColumnMeta[] columnMetaData;
         if( ListFilter.isTempTable( ctx.getSource() ) ){
