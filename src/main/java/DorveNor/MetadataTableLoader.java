@@ -277,7 +277,7 @@ public class MetadataTableLoader extends BaseMetaLoader {
 		final boolean tableExist = TableChecker.exists(connection, tableName);
 		if (tableExist == true) {			
 			final String delTableQry = "DROP TABLE " + MetadataTableLoader.getTableSql(tableName);			
-			this.executeUpdate(connection, delTableQry, (ParameterList)null);
+			this.executeUpdate(connection, delTableQry, null);
 		}
 		final CreateTableQuery query = new CreateTableQuery(null);
 		query.setTable(tableName);
@@ -287,9 +287,9 @@ public class MetadataTableLoader extends BaseMetaLoader {
 		}
 		query.setColumns(columns);
 		final SqlGenerator sqlGen = SqlGenerator.create();
-		sqlGen.apply((Statement)query);
+		sqlGen.apply(query);
 		final String createTableSql = sqlGen.toSql();
-		this.executeUpdate(connection, createTableSql, (ParameterList)null);
+		this.executeUpdate(connection, createTableSql, null);
 		
 	}
 	
