@@ -345,7 +345,7 @@ public class ConnectionWrapper2 implements DataConnection, TempTableStore {
                                 }
                                 value = DbValue.format(parameter.getValue(), null, this.connection.getFormatOptions(), Locale.getDefault());
                             } else {
-                                value = DbValueType.NULL == column.getValue().getType() ? null : column.getValue().asString((String) null);
+                                value = DbValueType.NULL == column.getValue().getType() ? null : column.getValue().asString(null);
                             }
                             row.put(column.getName(), value == null ? SqlConstants.NULL_MARKER : value);
                         }
@@ -459,7 +459,7 @@ public class ConnectionWrapper2 implements DataConnection, TempTableStore {
                 if (DbValueType.NULL == constant.getType()) {
                     value = null;
                 } else {
-                    value = constant.asString((String) null);
+                    value = constant.asString(null);
                 }
             }
             data.set(index, value == null ? SqlConstants.NULL_MARKER : value);
@@ -548,7 +548,7 @@ public class ConnectionWrapper2 implements DataConnection, TempTableStore {
                 if (parameter != null) {
                     argumentValue = DbValue.format(parameter.getValue(), null, this.connection.getFormatOptions(), Locale.getDefault());
                 } else { // try to retrieve the constant.
-                    argumentValue = comparison.getRight() == null ? null : comparison.getRight().getValue().asString((String) null);
+                    argumentValue = comparison.getRight() == null ? null : comparison.getRight().getValue().asString(null);
                 }
             } catch (Exception ignored) {
             }
