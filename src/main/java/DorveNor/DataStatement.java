@@ -441,7 +441,7 @@ public class DataStatement extends DualSelectCommand {
 
     @Override
     protected Hashtable<String, ColumnCollector> resolveDualTables(String catalog, String schema, String table, ArrayList<TableName> tables) throws Exception {
-        ColumnMeta[] columns = getStatement().getColumns(catalog, schema, table, (String) null);
+        ColumnMeta[] columns = getStatement().getColumns(catalog, schema, table, null);
         Hashtable<String, ColumnCollector> map = new Hashtable<String, ColumnCollector>();
         if (!ConfigUtil.isEmpty(table))
             map.put(table.toLowerCase(), new ColumnSet(columns));
