@@ -74,7 +74,7 @@ public class ResultStatement {
         } else if (table.equals("sys_tablecolumns")) {
             create(store, name, COLUMNS);
             for (TableInfo info : tables(true)) {
-                for (ColumnMeta column : connection.getColumns(catalog, schema, info.getName(), (ColumnQueryOptions) null)) {
+                for (ColumnMeta column : connection.getColumns(catalog, schema, info.getName(), null)) {
                     insert(store, name, catalog, schema, info.getName(), column.getName(), typeName(column.getDataType()),
                             column.getDataType(), column.getSize(), column.getPrecision(), column.getScale(), column.isNullable(),
                             column.getDescription(), column.ordinal, column.isAutoIncrement(), column.isReadOnly(), column.isKey());
