@@ -635,8 +635,7 @@ public class MetadataTableLoader extends BaseMetaLoader {
 		query.setColumns(columns);
 		final SqlGenerator sqlGen = SqlGenerator.create();
 		sqlGen.apply(query);
-		final String cursorToTableSql = sqlGen.toSql();
-		return cursorToTableSql;
+		return sqlGen.toSql();
 		
 	}
 	
