@@ -187,8 +187,7 @@ public class MetadataTableLoader extends BaseMetaLoader {
 		dataStatement.setSession(this.session);
 		dataStatement.statement = sqlStatement;		
 		dataStatement.fetchSize = 1;
-		DbResultSet resultSet = dataStatement.executeWith(this.parameters);
-		return resultSet;
+		return dataStatement.executeWith(this.parameters);
 		
 	}
 	
