@@ -1,5 +1,6 @@
 package DorveNor;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -38,7 +39,7 @@ public class DataStatement extends DualSelectCommand {
 
     public class GetScaleFunction extends ScalarFunction {
         public GetScaleFunction() {
-            super("_EF_GET_SCALE_", 4, 1, 1);
+            super("_EF_GET_SCALE_", Types.INTEGER, 1, 1);
         }
 
         @Override
@@ -53,7 +54,7 @@ public class DataStatement extends DualSelectCommand {
 
     public class DataTypeFunction extends ScalarFunction {
         public DataTypeFunction() {
-            super("_EF_DATA_TYPE_", 12, 1, 1);
+            super("_EF_DATA_TYPE_", Types.VARCHAR, 1, 1);
         }
 
         @Override
@@ -62,32 +63,32 @@ public class DataStatement extends DualSelectCommand {
 
             if (isNull(args[0]))
                 return "varchar";
-            switch (converter.toInt(args[0], 12)) {
-                case -6: // Types.TINYINT
+            switch (converter.toInt(args[0], Types.VARCHAR)) {
+                case Types.TINYINT:
                     return "tinyint";
-                case -5: // Types.BIGINT
+                case Types.BIGINT:
                     return "bigint";
-                case -2: // Types.BINARY
+                case Types.BINARY:
                     return "binary";
-                case 3: // Types.DECIMAL
+                case Types.DECIMAL:
                     return "decimal";
-                case 4: // Types.INTEGER
+                case Types.INTEGER:
                     return "int";
-                case 5: // Types.SMALLINT
+                case Types.SMALLINT:
                     return "smallint";
-                case 6: // Types.FLOAT
+                case Types.FLOAT:
                     return "float";
-                case 8: // Types.DOUBLE
+                case Types.DOUBLE:
                     return "real";
-                case 12: // Types.VARCHAR
+                case Types.VARCHAR:
                     return "varchar";
-                case 16: // Types.BOOLEAN
+                case Types.BOOLEAN:
                     return "bool";
-                case 91: // Types.DATE
+                case Types.DATE:
                     return "date";
-                case 92: // Types.TIME
+                case Types.TIME:
                     return "time";
-                case 93: // Types.TIMESTAMP
+                case Types.TIMESTAMP:
                     return "datetime";
                 case 66647:
                     return "uuid";
