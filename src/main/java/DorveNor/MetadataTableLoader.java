@@ -1,5 +1,6 @@
 package DorveNor;
 
+import java.sql.Types;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -641,19 +642,19 @@ public class MetadataTableLoader extends BaseMetaLoader {
 	private static String mapSqlType(int dataType, String defaultType) throws QueryException {
 		
 		switch (dataType) {
-			case -6: { return "tinyint"; }
-			case -5: { return "bigint"; }
-			case -2: { return "binary"; }
-			case 3: { return "decimal"; }
-			case 4: { return "int"; }
-			case 5: { return "smallint"; }
-			case 6: { return "float"; }
-			case 8: { return "real"; }
-			case 12: { return "varchar"; }
-			case 16: { return "bool"; }
-			case 91: { return "date"; }
-			case 92: { return "time"; }
-			case 93: { return "datetime"; }
+			case Types.TINYINT: { return "tinyint"; }
+			case Types.BIGINT: { return "bigint"; }
+			case Types.BINARY: { return "binary"; }
+			case Types.DECIMAL: { return "decimal"; }
+			case Types.INTEGER: { return "int"; }
+			case Types.SMALLINT: { return "smallint"; }
+			case Types.FLOAT: { return "float"; }
+			case Types.DOUBLE: { return "real"; }
+			case Types.VARCHAR: { return "varchar"; }
+			case Types.BOOLEAN: { return "bool"; }
+			case Types.DATE: { return "date"; }
+			case Types.TIME: { return "time"; }
+			case Types.TIMESTAMP: { return "datetime"; }
 			case 66647: { return "uuid"; }
 			default: { return defaultType; }
 		}
