@@ -313,18 +313,18 @@ public class MetadataTableLoader extends BaseMetaLoader {
 				builder.setLength(0);
 				builder.append("pk_").append(columns.getCatalog(a)).append("_").append(columns.getSchema(a)).append("_").append(columns.getTable(a)).append("_").append(columns.getColumn(a));
 				final String constraintId = builder.toString();						
-				parameter.add(new Parameter("p0", 12, constraintId));
-				parameter.add(new Parameter("p1", 12, MetadataTableLoader.joinBracketed(new String[] { columns.getCatalog(a), columns.getSchema(a), columns.getTable(a) })));
-				parameter.add(new Parameter("p2", 12, constraintId));
-				parameter.add(new Parameter("p3", 12, "PRIMARY KEY"));		
+				parameter.add(new Parameter("p0", Types.VARCHAR, constraintId));
+				parameter.add(new Parameter("p1", Types.VARCHAR, MetadataTableLoader.joinBracketed(new String[] { columns.getCatalog(a), columns.getSchema(a), columns.getTable(a) })));
+				parameter.add(new Parameter("p2", Types.VARCHAR, constraintId));
+				parameter.add(new Parameter("p3", Types.VARCHAR, "PRIMARY KEY"));		
 				
 				this.executeUpdate(connection, constraintsTableSql, parameter);
 				parameter.clear();
 				
 				final String insertSql = MetadataTableLoader.buildInsertSql(this.toTableName(MetadataTableLoader.constraintColumnsTable), MetadataTableLoader.toParameterList(MetadataTableLoader.constraintColumnsSchema));					
-				parameter.add(new Parameter("p0", 12, constraintId));
-				parameter.add(new Parameter("p1", 12, constraintId));
-				parameter.add(new Parameter("p2", 12, MetadataTableLoader.joinBracketed(new String[] { columns.getCatalog(a), columns.getSchema(a), columns.getTable(a), columns.getColumn(a) })));							
+				parameter.add(new Parameter("p0", Types.VARCHAR, constraintId));
+				parameter.add(new Parameter("p1", Types.VARCHAR, constraintId));
+				parameter.add(new Parameter("p2", Types.VARCHAR, MetadataTableLoader.joinBracketed(new String[] { columns.getCatalog(a), columns.getSchema(a), columns.getTable(a), columns.getColumn(a) })));							
 				this.executeUpdate(connection, insertSql, parameter);
 			}
 		}
@@ -336,17 +336,17 @@ public class MetadataTableLoader extends BaseMetaLoader {
 		final String sqlString = MetadataTableLoader.buildInsertSql(this.toTableName(MetadataTableLoader.tableColumnsTable), MetadataTableLoader.toParameterList(MetadataTableLoader.tableColumnsSchema));
 		final int datatype = columns.getDataType(index);
 		final ParameterList parameters = new ParameterList();
-		parameters.add(new Parameter("p0", 12, MetadataTableLoader.joinBracketed(new String[] { columns.getCatalog(index), columns.getSchema(index), columns.getTable(index), columns.getColumn(index) })));
-		parameters.add(new Parameter("p1", 12, MetadataTableLoader.joinBracketed(new String[] { columns.getCatalog(index), columns.getSchema(index), columns.getTable(index) })));
-		parameters.add(new Parameter("p2", 12, columns.getCatalog(index)));
-		parameters.add(new Parameter("p3", 12, columns.getSchema(index)));
-		parameters.add(new Parameter("p4", 12, columns.getColumn(index)));
-		parameters.add(new Parameter("p5", 4, columns.getOrdinal(index)));
-		parameters.add(new Parameter("p6", 4, columns.isNullable(index)));
-		parameters.add(new Parameter("p7", 12, MetadataTableLoader.mapSqlType(columns.getDataType(index), "varchar")));
-		parameters.add(new Parameter("p8", 4, MetadataTableLoader.isColumnOptional(index, columns)));
-		parameters.add(new Parameter("p9", 4, columns.isOwnedByDb(index)));
-		parameters.add(new Parameter("p10", 4, SqlTypeUtil.getScale(datatype)));
+		parameters.add(new Parameter("p0", Types.VARCHAR, MetadataTableLoader.joinBracketed(new String[] { columns.getCatalog(index), columns.getSchema(index), columns.getTable(index), columns.getColumn(index) })));
+		parameters.add(new Parameter("p1", Types.VARCHAR, MetadataTableLoader.joinBracketed(new String[] { columns.getCatalog(index), columns.getSchema(index), columns.getTable(index) })));
+		parameters.add(new Parameter("p2", Types.VARCHAR, columns.getCatalog(index)));
+		parameters.add(new Parameter("p3", Types.VARCHAR, columns.getSchema(index)));
+		parameters.add(new Parameter("p4", Types.VARCHAR, columns.getColumn(index)));
+		parameters.add(new Parameter("p5", Types.INTEGER, columns.getOrdinal(index)));
+		parameters.add(new Parameter("p6", Types.INTEGER, columns.isNullable(index)));
+		parameters.add(new Parameter("p7", Types.VARCHAR, MetadataTableLoader.mapSqlType(columns.getDataType(index), "varchar")));
+		parameters.add(new Parameter("p8", Types.INTEGER, MetadataTableLoader.isColumnOptional(index, columns)));
+		parameters.add(new Parameter("p9", Types.INTEGER, columns.isOwnedByDb(index)));
+		parameters.add(new Parameter("p10", Types.INTEGER, SqlTypeUtil.getScale(datatype)));
 		this.executeUpdate(connection, sqlString, parameters);
 		
 	}
@@ -356,11 +356,11 @@ public class MetadataTableLoader extends BaseMetaLoader {
 		String sqlString = MetadataTableLoader.buildInsertSql(this.toTableName(MetadataTableLoader.tablesTable), MetadataTableLoader.toParameterList(MetadataTableLoader.tablesSchema));
 		final ParameterList parameters = new ParameterList();
 		String idCol = MetadataTableLoader.joinBracketed(new String[] {catalogName, schemaName, tblName});
-		parameters.add(new Parameter("p0", 12, idCol));
-		parameters.add(new Parameter("p1", 12, tblName));
-		parameters.add(new Parameter("p2", 12, tableType));
-		parameters.add(new Parameter("p3", 12, catalogName));
-		parameters.add(new Parameter("p4", 12, schemaName));
+		parameters.add(new Parameter("p0", Types.VARCHAR, idCol));
+		parameters.add(new Parameter("p1", Types.VARCHAR, tblName));
+		parameters.add(new Parameter("p2", Types.VARCHAR, tableType));
+		parameters.add(new Parameter("p3", Types.VARCHAR, catalogName));
+		parameters.add(new Parameter("p4", Types.VARCHAR, schemaName));
 		this.executeUpdate(connection, sqlString, parameters);
 		
 	}
@@ -394,17 +394,17 @@ public class MetadataTableLoader extends BaseMetaLoader {
 		
 		final String sqlString = MetadataTableLoader.buildInsertSql(this.toTableName(MetadataTableLoader.procedureParametersTable), MetadataTableLoader.toParameterList(MetadataTableLoader.procedureParametersSchema));
 		final ParameterList parameters = new ParameterList();
-		parameters.add(new Parameter("p0", 12, procMetaData.getName(index)));
-		parameters.add(new Parameter("p1", 12, MetadataTableLoader.joinBracketed(new String[] { procMetaData.getCatalog(index), procMetaData.getSchema(index), procMetaData.getProcedureName(index)})));
-		parameters.add(new Parameter("p2", 12, procMetaData.getCatalog(index)));
-		parameters.add(new Parameter("p3", 12, procMetaData.getSchema(index)));
-		parameters.add(new Parameter("p4", 12, procMetaData.getProcedureName(index)));
-		parameters.add(new Parameter("p5", 12, procMetaData.getParameterName(index)));
-		parameters.add(new Parameter("p6", 4, procMetaData.getOrdinal(index)+""));
-		parameters.add(new Parameter("p7", 12, procMetaData.getDirection(index) == 1 ? "IN" : "INOUT"));
+		parameters.add(new Parameter("p0", Types.VARCHAR, procMetaData.getName(index)));
+		parameters.add(new Parameter("p1", Types.VARCHAR, MetadataTableLoader.joinBracketed(new String[] { procMetaData.getCatalog(index), procMetaData.getSchema(index), procMetaData.getProcedureName(index)})));
+		parameters.add(new Parameter("p2", Types.VARCHAR, procMetaData.getCatalog(index)));
+		parameters.add(new Parameter("p3", Types.VARCHAR, procMetaData.getSchema(index)));
+		parameters.add(new Parameter("p4", Types.VARCHAR, procMetaData.getProcedureName(index)));
+		parameters.add(new Parameter("p5", Types.VARCHAR, procMetaData.getParameterName(index)));
+		parameters.add(new Parameter("p6", Types.INTEGER, procMetaData.getOrdinal(index)+""));
+		parameters.add(new Parameter("p7", Types.VARCHAR, procMetaData.getDirection(index) == 1 ? "IN" : "INOUT"));
 		final int paramType = procMetaData.getDataType(index);
-		parameters.add(new Parameter("p8", 12, MetadataTableLoader.mapSqlType(procMetaData.getDataType(index), "varchar")));
-		parameters.add(new Parameter("p9", 4, SqlTypeUtil.getScale(paramType)));
+		parameters.add(new Parameter("p8", Types.VARCHAR, MetadataTableLoader.mapSqlType(procMetaData.getDataType(index), "varchar")));
+		parameters.add(new Parameter("p9", Types.INTEGER, SqlTypeUtil.getScale(paramType)));
 		this.executeUpdate(connection, sqlString, parameters);
 		
 	}
@@ -414,11 +414,11 @@ public class MetadataTableLoader extends BaseMetaLoader {
 		final String sqlString = MetadataTableLoader.buildInsertSql(this.toTableName(MetadataTableLoader.proceduresTable), MetadataTableLoader.toParameterList(MetadataTableLoader.proceduresSchema));
 		final ParameterList parameters = new ParameterList();
 		String idCol = MetadataTableLoader.joinBracketed(new String[] { catalogName, schemaName, procName});
-		parameters.add(new Parameter("p0", 12, idCol));
-		parameters.add(new Parameter("p1", 12, catalogName));
-		parameters.add(new Parameter("p2", 12, schemaName));
-		parameters.add(new Parameter("p3", 12, procName));
-		parameters.add(new Parameter("p4", 12, procType));
+		parameters.add(new Parameter("p0", Types.VARCHAR, idCol));
+		parameters.add(new Parameter("p1", Types.VARCHAR, catalogName));
+		parameters.add(new Parameter("p2", Types.VARCHAR, schemaName));
+		parameters.add(new Parameter("p3", Types.VARCHAR, procName));
+		parameters.add(new Parameter("p4", Types.VARCHAR, procType));
 		this.executeUpdate(connection, sqlString, parameters);
 		
 	}
@@ -427,24 +427,24 @@ public class MetadataTableLoader extends BaseMetaLoader {
 		
 		String sqlString = MetadataTableLoader.buildInsertSql(this.toTableName(MetadataTableLoader.foreignKeysTable), MetadataTableLoader.toParameterList(MetadataTableLoader.foreignKeysSchema));
 		final ParameterList parameters = new ParameterList();
-		parameters.add(new Parameter("p0", 12, foreignKeyName));
-		parameters.add(new Parameter("p1", 12, MetadataTableLoader.joinBracketed(new String[] { refCatalog, refSchema, refTable, refColumn })));
-		parameters.add(new Parameter("p2", 12, MetadataTableLoader.joinBracketed(new String[] { tableCatalog, tableSchema, tableName, columnName })));
-		parameters.add(new Parameter("p3", 12, foreignKeyName));
-		parameters.add(new Parameter("p4", 4, Ordinal));
+		parameters.add(new Parameter("p0", Types.VARCHAR, foreignKeyName));
+		parameters.add(new Parameter("p1", Types.VARCHAR, MetadataTableLoader.joinBracketed(new String[] { refCatalog, refSchema, refTable, refColumn })));
+		parameters.add(new Parameter("p2", Types.VARCHAR, MetadataTableLoader.joinBracketed(new String[] { tableCatalog, tableSchema, tableName, columnName })));
+		parameters.add(new Parameter("p3", Types.VARCHAR, foreignKeyName));
+		parameters.add(new Parameter("p4", Types.INTEGER, Ordinal));
 		this.executeUpdate(connection, sqlString, parameters);
 		sqlString = MetadataTableLoader.buildInsertSql(this.toTableName(MetadataTableLoader.constraintsTable), MetadataTableLoader.toParameterList(MetadataTableLoader.constraintsSchema));
 		final ParameterList constraintParameters = new ParameterList();
-		constraintParameters.add(new Parameter("p0", 12, foreignKeyName));
-		constraintParameters.add(new Parameter("p1", 12, MetadataTableLoader.joinBracketed(new String[] { tableCatalog, tableSchema, tableName})));
-		constraintParameters.add(new Parameter("p2", 12, foreignKeyName));
-		constraintParameters.add(new Parameter("p3", 12, "FOREIGN KEY"));		
+		constraintParameters.add(new Parameter("p0", Types.VARCHAR, foreignKeyName));
+		constraintParameters.add(new Parameter("p1", Types.VARCHAR, MetadataTableLoader.joinBracketed(new String[] { tableCatalog, tableSchema, tableName})));
+		constraintParameters.add(new Parameter("p2", Types.VARCHAR, foreignKeyName));
+		constraintParameters.add(new Parameter("p3", Types.VARCHAR, "FOREIGN KEY"));		
 		this.executeUpdate(connection, sqlString, constraintParameters);
 		constraintParameters.clear();
 		sqlString = MetadataTableLoader.buildInsertSql(this.toTableName(MetadataTableLoader.constraintColumnsTable), MetadataTableLoader.toParameterList(MetadataTableLoader.constraintColumnsSchema));
-		constraintParameters.add(new Parameter("p0", 12, foreignKeyName));
-		constraintParameters.add(new Parameter("p1", 12, foreignKeyName));
-		constraintParameters.add(new Parameter("p2", 12, MetadataTableLoader.joinBracketed(new String[] { tableCatalog, tableSchema, tableName, columnName })));
+		constraintParameters.add(new Parameter("p0", Types.VARCHAR, foreignKeyName));
+		constraintParameters.add(new Parameter("p1", Types.VARCHAR, foreignKeyName));
+		constraintParameters.add(new Parameter("p2", Types.VARCHAR, MetadataTableLoader.joinBracketed(new String[] { tableCatalog, tableSchema, tableName, columnName })));
 		this.executeUpdate(connection, sqlString, constraintParameters);
 		
 	}
