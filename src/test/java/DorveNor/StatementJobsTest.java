@@ -76,7 +76,7 @@ public class StatementJobsTest {
         return loader;
     }
 
-    // job 12: the in-memory store
+    // the in-memory store
 
     @Test
     public void inMemoryTablesRunCreateInsertSelectUpdateAndDrop() throws Exception {
@@ -110,7 +110,7 @@ public class StatementJobsTest {
         assertNull(db.getTableData(TableName.create(null, null, "t")));
     }
 
-    // job 13: #TEMP loading
+    // #TEMP loading
 
     @Test
     public void tempTableLoadingConvertsLiteralsAndBindsParameters() throws Exception {
@@ -146,7 +146,7 @@ public class StatementJobsTest {
                 error(() -> loader.fillTempTable(SqlStatement.parse("SELECT a FROM t").getSelect(), null)));
     }
 
-    // job 14: asys_* metadata tables
+    // asys_* metadata tables
 
     private List<String> meta(String sql, ParameterList parameters) throws Exception {
         MetadataTableLoader loader = loader(new MetadataTableLoader(), sql);
@@ -189,7 +189,7 @@ public class StatementJobsTest {
         assertEquals("The 'DROP TABLE asys_tables' is invalid meta query.", error(() -> meta("DROP TABLE asys_tables", null)));
     }
 
-    // job 15: schema copy and query
+    // schema copy and query
 
     private List<String> command(String sql, ParameterList parameters) throws Exception {
         final boolean select = sql.startsWith("SELECT");
@@ -227,7 +227,7 @@ public class StatementJobsTest {
         assertEquals("[x, x]", fetch.context.getOutput().get(0).getValues().toString());
     }
 
-    // job 16: system statements
+    // system statements
 
     @Test
     public void dualSelectGivesOneRowOfValues() throws Exception {
@@ -287,7 +287,7 @@ public class StatementJobsTest {
         assertEquals(Arrays.asList("a", "x", "y"), rows(loader(new LocalViewStatementTask(), "SELECT a FROM t").executeWith(null)));
     }
 
-    // job 17: DROP / CREATE name parsing
+    // DROP / CREATE name parsing
 
     @Test
     public void dropAndViewNamesAreParsed() throws Exception {
