@@ -95,8 +95,8 @@ public class ConnectionWrapper2 implements DataConnection, TempTableStore {
     }
 
     @Override
-    public ColumnMeta[] getColumns(String table, String column, String schema, String types) throws Exception {
-        TableData tableData = resolveTable(TableName.parse(table, column, schema).getTableName(), false);
+    public ColumnMeta[] getColumns(String catalog, String schema, String table, String types) throws Exception {
+        TableData tableData = resolveTable(TableName.parse(catalog, schema, table).getTableName(), false);
         if (tableData == null) {
             return new ColumnMeta[0];
         }
@@ -345,7 +345,7 @@ public class ConnectionWrapper2 implements DataConnection, TempTableStore {
                                 }
                                 value = DbValue.format(parameter.getValue(), null, this.connection.getFormatOptions(), Locale.getDefault());
                             } else {
-                                value = DbValueType.NULL == column.getValue().getType() ? null : column.getValue().asString((String) null);
+                                value = DbValueType.NULL == column.getValue().getType() ? null : column.getValue().asString(null);
                             }
                             row.put(column.getName(), value == null ? SqlConstants.NULL_MARKER : value);
                         }
@@ -459,7 +459,7 @@ public class ConnectionWrapper2 implements DataConnection, TempTableStore {
                 if (DbValueType.NULL == constant.getType()) {
                     value = null;
                 } else {
-                    value = constant.asString((String) null);
+                    value = constant.asString(null);
                 }
             }
             data.set(index, value == null ? SqlConstants.NULL_MARKER : value);
@@ -548,7 +548,7 @@ public class ConnectionWrapper2 implements DataConnection, TempTableStore {
                 if (parameter != null) {
                     argumentValue = DbValue.format(parameter.getValue(), null, this.connection.getFormatOptions(), Locale.getDefault());
                 } else { // try to retrieve the constant.
-                    argumentValue = comparison.getRight() == null ? null : comparison.getRight().getValue().asString((String) null);
+                    argumentValue = comparison.getRight() == null ? null : comparison.getRight().getValue().asString(null);
                 }
             } catch (Exception ignored) {
             }
